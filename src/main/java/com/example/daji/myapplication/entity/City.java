@@ -1,0 +1,24 @@
+package com.example.daji.myapplication.entity;
+
+import java.util.List;
+
+public class City {
+    private String n;
+    private List<Country> a;
+
+    public String getN() {
+        return n;
+    }
+
+    public void setN(String n) {
+        this.n = n;
+    }
+
+    public List<Country> getA() {
+        return a;
+    }
+
+    public void setA(List<Country> a) {
+        this.a = a;
+    }
+}

@@ -1,0 +1,13 @@
+package com.example.daji.myapplication.entity;
+
+public class Country {
+    private String s;
+
+    public String getS() {
+        return s;
+    }
+
+    public void setS(String s) {
+        this.s = s;
+    }
+}

@@ -1,0 +1,231 @@
+package com.example.daji.myapplication.entity.ph;
+
+import java.io.Serializable;
+
+public class CarSource implements Serializable {
+    private String id;
+    private String data_user_id;
+    private String type_member_id;
+    private String my_car_id;
+    private String out_type_province_id;
+    private String out_type_city_id;
+    private String out_type_country_id;
+    private String des_type_province_id;
+    private String des_type_city_id;
+    private String des_type_country_id;
+    private String time;
+    private String type_car;
+    private String car_number;
+    private String car_length;
+    private String car_weight;
+    private String truck_type;
+    private String zhuyinxianlu;
+    private String contact;
+    private String tel;
+    private String pay_type;
+    private String tax;
+    private String lianxidizhi;
+    private String qq;
+    private String email;
+    private String fax;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getData_user_id() {
+        return data_user_id;
+    }
+
+    public void setData_user_id(String data_user_id) {
+        this.data_user_id = data_user_id;
+    }
+
+    public String getType_member_id() {
+        return type_member_id;
+    }
+
+    public void setType_member_id(String type_member_id) {
+        this.type_member_id = type_member_id;
+    }
+
+    public String getMy_car_id() {
+        return my_car_id;
+    }
+
+    public void setMy_car_id(String my_car_id) {
+        this.my_car_id = my_car_id;
+    }
+
+    public String getOut_type_province_id() {
+        return out_type_province_id;
+    }
+
+    public void setOut_type_province_id(String out_type_province_id) {
+        this.out_type_province_id = out_type_province_id;
+    }
+
+    public String getOut_type_city_id() {
+        return out_type_city_id;
+    }
+
+    public void setOut_type_city_id(String out_type_city_id) {
+        this.out_type_city_id = out_type_city_id;
+    }
+
+    public String getOut_type_country_id() {
+        return out_type_country_id;
+    }
+
+    public void setOut_type_country_id(String out_type_country_id) {
+        this.out_type_country_id = out_type_country_id;
+    }
+
+    public String getDes_type_province_id() {
+        return des_type_province_id;
+    }
+
+    public void setDes_type_province_id(String des_type_province_id) {
+        this.des_type_province_id = des_type_province_id;
+    }
+
+    public String getDes_type_city_id() {
+        return des_type_city_id;
+    }
+
+    public void setDes_type_city_id(String des_type_city_id) {
+        this.des_type_city_id = des_type_city_id;
+    }
+
+    public String getDes_type_country_id() {
+        return des_type_country_id;
+    }
+
+    public void setDes_type_country_id(String des_type_country_id) {
+        this.des_type_country_id = des_type_country_id;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getType_car() {
+        return type_car;
+    }
+
+    public void setType_car(String type_car) {
+        this.type_car = type_car;
+    }
+
+    public String getCar_number() {
+        return car_number;
+    }
+
+    public void setCar_number(String car_number) {
+        this.car_number = car_number;
+    }
+
+    public String getCar_length() {
+        return car_length;
+    }
+
+    public void setCar_length(String car_length) {
+        this.car_length = car_length;
+    }
+
+    public String getCar_weight() {
+        return car_weight;
+    }
+
+    public void setCar_weight(String car_weight) {
+        this.car_weight = car_weight;
+    }
+
+    public String getTruck_type() {
+        return truck_type;
+    }
+
+    public void setTruck_type(String truck_type) {
+        this.truck_type = truck_type;
+    }
+
+    public String getZhuyinxianlu() {
+        return zhuyinxianlu;
+    }
+
+    public void setZhuyinxianlu(String zhuyinxianlu) {
+        this.zhuyinxianlu = zhuyinxianlu;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public String getPay_type() {
+        return pay_type;
+    }
+
+    public void setPay_type(String pay_type) {
+        this.pay_type = pay_type;
+    }
+
+    public String getTax() {
+        return tax;
+    }
+
+    public void setTax(String tax) {
+        this.tax = tax;
+    }
+
+    public String getLianxidizhi() {
+        return lianxidizhi;
+    }
+
+    public void setLianxidizhi(String lianxidizhi) {
+        this.lianxidizhi = lianxidizhi;
+    }
+
+    public String getQq() {
+        return qq;
+    }
+
+    public void setQq(String qq) {
+        this.qq = qq;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getFax() {
+        return fax;
+    }
+
+    public void setFax(String fax) {
+        this.fax = fax;
+    }
+}

@@ -1,0 +1,33 @@
+package com.example.daji.myapplication.entity.ph;
+
+import java.util.List;
+
+public class PhSource {
+    private List<CarSource> mCarSources;
+    private List<TruckSource> mTruckSource;
+    private List<ExpertLine> mExpertLine;
+
+    public List<CarSource> getmCarSources() {
+        return mCarSources;
+    }
+
+    public void setmCarSources(List<CarSource> mCarSources) {
+        this.mCarSources = mCarSources;
+    }
+
+    public List<TruckSource> getmTruckSource() {
+        return mTruckSource;
+    }
+
+    public void setmTruckSource(List<TruckSource> mTruckSource) {
+        this.mTruckSource = mTruckSource;
+    }
+
+    public List<ExpertLine> getmExpertLine() {
+        return mExpertLine;
+    }
+
+    public void setmExpertLine(List<ExpertLine> mExpertLine) {
+        this.mExpertLine = mExpertLine;
+    }
+}
