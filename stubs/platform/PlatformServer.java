@@ -113,6 +113,12 @@ public class PlatformServer {
                 JsonObject data = req.getAsJsonObject("data");
                 if (data == null) return code("1625");
                 if (name.equals("expert")) data.addProperty("last_send_time", now());
+                // The app sends station ids; the platform answers the station names it shows.
+                if (name.equals("train")) for (JsonElement s : seed.getAsJsonArray("stations")) {
+                    for (String k : new String[]{"outStreetDetail", "desStreetDetail"}) {
+                        if (str(s.getAsJsonObject(), "id").equals(str(data, k))) data.addProperty(k, str(s.getAsJsonObject(), "name"));
+                    }
+                }
                 if ("1".equals(str(req, "code"))) return code(table.update(data) ? "1000" : "1626");
                 if (name.equals("train")) data.addProperty("addtime", now());
                 table.create(data);

@@ -69,6 +69,13 @@ public class OrderInfo extends PublicActivity {
                             if (mList.get(0).getId() != null) {
                                 orderBaseAdapter = new OrderBaseAdapter(mList, OrderInfo.this);
                                 lv_ac_order_info_item.setAdapter(orderBaseAdapter);
+                                //getData的请求可能先返回,这里也设置刷新回调
+                                orderBaseAdapter.setUpDataOrder(new OrderBaseAdapter.UpDataOrder() {
+                                    @Override
+                                    public void upDataOrder() {
+                                        getData();
+                                    }
+                                });
                                 OrderInfo.this.mList = mList;
                                 my_order_start = my_order_start + 15;
                                 my_order_end = my_order_end + 15;
@@ -185,7 +192,13 @@ public class OrderInfo extends PublicActivity {
                     Toast.makeText(OrderInfo.this, "请检查网络", Toast.LENGTH_LONG).show();
                     startTime();
                 } else if (mOrder.size() > 0) {
+                    if (orderBaseAdapter == null) {//首次加载还没有返回或没有数据
+                        orderBaseAdapter = new OrderBaseAdapter(mOrder, OrderInfo.this);
+                        lv_ac_order_info_item.setAdapter(orderBaseAdapter);
+                    }
                     orderBaseAdapter.refresh(mOrder);
+                    OrderInfo.this.mList = mOrder;
+                    lv_ac_order_info_item.setVisibility(View.VISIBLE);
                     orderBaseAdapter.setUpDataOrder(new OrderBaseAdapter.UpDataOrder() {
                         @Override
                         public void upDataOrder() {

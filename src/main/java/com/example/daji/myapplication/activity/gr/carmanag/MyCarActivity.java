@@ -81,11 +81,7 @@ public class MyCarActivity extends PublicActivity {
                                 lv_ac_my_car_item.setAdapter(mBaseAdapter);
 
                                 mList = list;
-
-                                // Advances the window only after a page was shown, so the next
-                                // load-more asks for the following 15.
-                                my_car_start = my_car_start + 15;
-                                my_car_end = my_car_end + 15;
+                                // The window is moved only by getData, which onResume runs too.
 
                             } else {
                                 Toast.makeText(MyCarActivity.this, "暂无相关数据", Toast.LENGTH_LONG).show();

@@ -138,6 +138,7 @@ public class ManagementCarActivity extends PublicActivity {
                 }else {
                     if (list.size()<=0){
                         Toast.makeText(ManagementCarActivity.this,"暂无车辆",Toast.LENGTH_SHORT).show();
+                        lv_ac_mg_car_item.setAdapter(null);
                         startTime();
                     }else if (list.get(0).getId()==null){
                         Toast.makeText(ManagementCarActivity.this,"暂无车辆",Toast.LENGTH_SHORT).show();

@@ -84,10 +84,7 @@ public class MyTruckActivity extends PublicActivity {
                                 mTruckBaseAdapter = new TruckBaseAdapter(truckSources, MyTruckActivity.this);
                                 lv_ac_my_truck_item.setAdapter(mTruckBaseAdapter);
                                 mList = truckSources;
-                                // The window advances only after a page arrives, so a failed or
-                                // empty request asks for the same window again.
-                                my_truck_start = my_truck_start + 15;
-                                my_truck_end = my_truck_end + 15;
+                                // The window is moved only by getData, which onResume runs too.
                             }else{
                                 Toast.makeText(MyTruckActivity.this, "暂无相关数据", Toast.LENGTH_LONG).show();
                             }
