@@ -212,7 +212,7 @@ public class CarSourceTest extends AppTestBase {
         }
         MyCarActivity a = Robolectric.buildActivity(MyCarActivity.class).setup().get();
         LoadMoreListView lv = a.findViewById(R.id.lv_ac_my_car_item);
-        waitFor(() -> lv.getAdapter() != null && lv.getCount() == 15);
+        waitFor(() -> ShadowToast.showedToast("刷新成功") && lv.getCount() == 15); // both first loads (onCreate, onResume) answered
         lv.setSelection(14);
         idle();
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -160,6 +160,15 @@ public class ExpertLineTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> ShadowToast.showedToast("删除成功"));
         assertTrue(myLines(me).isEmpty());
+        waitFor(() -> lv.getVisibility() == View.GONE);
+        // a line published after the list emptied shows again when the user comes back to it
+        ExpertLine again = new ExpertLine();
+        again.setUser_id(me);
+        final boolean[] sent = {false};
+        new PhNetWork(RuntimeEnvironment.getApplication()).sendExpert(again, ok -> sent[0] = ok, "-1");
+        waitFor(() -> sent[0]);
+        list.pause().resume();
+        waitFor(() -> lv.getVisibility() == View.VISIBLE && lv.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -17,6 +17,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 网络请求基类:平台地址,公共回调,在后台线程发送请求并回到主线程回调
@@ -25,6 +27,8 @@ public class NetWork {
     //平台地址
     public static String HOST = System.getProperty("platform.url", "http://localhost:8080/");
     static Gson gson = new Gson();
+    //请求依次发送,回调按请求顺序到达
+    static ExecutorService queue = Executors.newSingleThreadExecutor();
 
     public interface OnJude {
         void onJude(boolean jude);
@@ -57,7 +61,7 @@ public class NetWork {
      */
     @SuppressWarnings("unchecked")
     static <T> void post(final String path, final Object body, final Type type, final OnBack<T> back) {
-        new Thread(new Runnable() {
+        queue.execute(new Runnable() {
             @Override
             public void run() {
                 T result = null;
@@ -93,7 +97,7 @@ public class NetWork {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     //返回 {"code":"..."},失败为 "9999"

@@ -229,6 +229,7 @@ public class MyExpertActivity extends PublicActivity  {
                         }else {
                             mBaseAdapter.refresh(mList);
                         }
+                        lv_ac_my_expert_item.setVisibility(View.VISIBLE);
                         Toast.makeText(MyExpertActivity.this,"刷新成功",Toast.LENGTH_LONG).show();
                         // Every branch calls startTime, so the spinner stops after about a second.
                         // That is also true for reloads that were not started by a swipe.

@@ -211,6 +211,7 @@ public class MyTender extends PublicActivity {
                 tenders = list;
                 tenderAdapter = new TenderAdapter(tenders, MyTender.this);
                 lv_ac_tender_item.setAdapter(tenderAdapter);
+                lv_ac_tender_item.setVisibility(View.VISIBLE);
                 // The new adapter needs its click listeners attached, and startTime then stops any
                 // refresh spinner after a second.
                 setOnClink();

@@ -146,6 +146,7 @@ public class MyTrainActivity extends PublicActivity {
                     } else {
                         reAdapter.refresh(rail);
                     }
+                    lv_ac_my_train_item.setVisibility(View.VISIBLE);
                     // Stops the pull-to-refresh spinner one second after a successful load.
                     startTime();
                     // setOnClink needs reAdapter to be non-null, which is only guaranteed inside
