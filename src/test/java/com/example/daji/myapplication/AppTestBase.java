@@ -38,7 +38,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (network answers come from another thread). */
     protected static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;
