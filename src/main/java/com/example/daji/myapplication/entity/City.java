@@ -10,15 +10,7 @@ public class City {
         return n;
     }
 
-    public void setN(String n) {
-        this.n = n;
-    }
-
     public List<Country> getA() {
         return a;
-    }
-
-    public void setA(List<Country> a) {
-        this.a = a;
     }
 }

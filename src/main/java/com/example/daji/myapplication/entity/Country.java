@@ -6,8 +6,4 @@ public class Country {
     public String getS() {
         return s;
     }
-
-    public void setS(String s) {
-        this.s = s;
-    }
 }

@@ -35,10 +35,6 @@ public class IndexPrice {
         return unit;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
-    }
-
     public String getTime() {
         return time;
     }

@@ -80,16 +80,8 @@ public class Order implements Serializable {
         return info2;
     }
 
-    public void setInfo2(String info2) {
-        this.info2 = info2;
-    }
-
     public String getInfo3() {
         return info3;
-    }
-
-    public void setInfo3(String info3) {
-        this.info3 = info3;
     }
 
     public String getRemark() {
@@ -104,23 +96,11 @@ public class Order implements Serializable {
         return submit_time;
     }
 
-    public void setSubmit_time(String submit_time) {
-        this.submit_time = submit_time;
-    }
-
     public CarSource getCarSource() {
         return carSource;
     }
 
-    public void setCarSource(CarSource carSource) {
-        this.carSource = carSource;
-    }
-
     public TruckSource getTruckSource() {
         return truckSource;
-    }
-
-    public void setTruckSource(TruckSource truckSource) {
-        this.truckSource = truckSource;
     }
 }

@@ -10,15 +10,7 @@ public class Province {
         return p;
     }
 
-    public void setP(String p) {
-        this.p = p;
-    }
-
     public List<City> getC() {
         return c;
-    }
-
-    public void setC(List<City> c) {
-        this.c = c;
     }
 }

@@ -15,8 +15,4 @@ public class CarType {
     public String getCarType() {
         return carType;
     }
-
-    public void setCarType(String carType) {
-        this.carType = carType;
-    }
 }

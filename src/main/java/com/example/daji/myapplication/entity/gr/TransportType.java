@@ -15,8 +15,4 @@ public class TransportType {
     public String getTraType() {
         return traType;
     }
-
-    public void setTraType(String traType) {
-        this.traType = traType;
-    }
 }

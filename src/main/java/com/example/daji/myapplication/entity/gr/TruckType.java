@@ -15,8 +15,4 @@ public class TruckType {
     public String getTruckType() {
         return truckType;
     }
-
-    public void setTruckType(String truckType) {
-        this.truckType = truckType;
-    }
 }

@@ -59,10 +59,6 @@ public class User implements Serializable {
         return e_mail;
     }
 
-    public void setE_mail(String e_mail) {
-        this.e_mail = e_mail;
-    }
-
     public String getQq() {
         return qq;
     }
@@ -75,16 +71,8 @@ public class User implements Serializable {
         return id_address;
     }
 
-    public void setId_address(String id_address) {
-        this.id_address = id_address;
-    }
-
     public String getLiveaddress() {
         return liveaddress;
-    }
-
-    public void setLiveaddress(String liveaddress) {
-        this.liveaddress = liveaddress;
     }
 
     public String getStatus() {
@@ -97,9 +85,5 @@ public class User implements Serializable {
 
     public String getCredit() {
         return credit;
-    }
-
-    public void setCredit(String credit) {
-        this.credit = credit;
     }
 }

@@ -53,10 +53,6 @@ public class CarSource implements Serializable {
         this.type_member_id = type_member_id;
     }
 
-    public String getMy_car_id() {
-        return my_car_id;
-    }
-
     public void setMy_car_id(String my_car_id) {
         this.my_car_id = my_car_id;
     }

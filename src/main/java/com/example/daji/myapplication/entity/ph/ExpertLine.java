@@ -41,10 +41,6 @@ public class ExpertLine implements Serializable {
         this.id = id;
     }
 
-    public String getUser_id() {
-        return user_id;
-    }
-
     public void setUser_id(String user_id) {
         this.user_id = user_id;
     }
@@ -57,20 +53,12 @@ public class ExpertLine implements Serializable {
         this.type_member_id = type_member_id;
     }
 
-    public int getLine_state() {
-        return line_state;
-    }
-
     public void setLine_state(int line_state) {
         this.line_state = line_state;
     }
 
     public String getLast_send_time() {
         return last_send_time;
-    }
-
-    public void setLast_send_time(String last_send_time) {
-        this.last_send_time = last_send_time;
     }
 
     public String getLine_detail() {

@@ -11,23 +11,11 @@ public class PhSource {
         return mCarSources;
     }
 
-    public void setmCarSources(List<CarSource> mCarSources) {
-        this.mCarSources = mCarSources;
-    }
-
     public List<TruckSource> getmTruckSource() {
         return mTruckSource;
     }
 
-    public void setmTruckSource(List<TruckSource> mTruckSource) {
-        this.mTruckSource = mTruckSource;
-    }
-
     public List<ExpertLine> getmExpertLine() {
         return mExpertLine;
-    }
-
-    public void setmExpertLine(List<ExpertLine> mExpertLine) {
-        this.mExpertLine = mExpertLine;
     }
 }

@@ -54,10 +54,6 @@ public class TruckSource implements Serializable {
         this.type_member_id = type_member_id;
     }
 
-    public String getType_transport_id() {
-        return type_transport_id;
-    }
-
     public void setType_transport_id(String type_transport_id) {
         this.type_transport_id = type_transport_id;
     }
