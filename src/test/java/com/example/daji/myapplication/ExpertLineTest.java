@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.example.daji.myapplication.activity.gr.expertmanage.MyExpertInfoActiv
 import com.example.daji.myapplication.activity.gr.expertmanage.PublishExpertActivity;
 import com.example.daji.myapplication.entity.ph.ExpertLine;
 import com.example.daji.myapplication.net.PhNetWork;
+import com.example.daji.myapplication.view.LoadMoreListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (publish / edit a dedicated line) and 15 (my lines); helpers shared with Rail, Tender and PriceIndex tests. */
+/** Jobs 14 (publish / edit a dedicated line) and 15 (my lines: page, detail, edit, delete); helpers shared with Rail, Tender and PriceIndex tests. */
 public class ExpertLineTest extends AppTestBase {
 
     /** Starts the app as a user does: the splash loads the lists and opens HomeActivity. */
@@ -169,6 +171,25 @@ public class ExpertLineTest extends AppTestBase {
         waitFor(() -> sent[0]);
         list.pause().resume();
         waitFor(() -> lv.getVisibility() == View.VISIBLE && lv.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void myLinesPageOnScroll() throws Exception {
+        String me = login("物流公司", true).getId();
+        for (int i = 0; i < 20; i++) {
+            ExpertLine line = new ExpertLine();
+            line.setUser_id(me);
+            final boolean[] sent = {false};
+            new PhNetWork(RuntimeEnvironment.getApplication()).sendExpert(line, ok -> sent[0] = ok, "-1");
+            waitFor(() -> sent[0]);
+        }
+        LoadMoreListView lv = Robolectric.buildActivity(MyExpertActivity.class).setup().get().findViewById(R.id.lv_ac_my_expert_item);
+        waitFor(() -> ShadowToast.showedToast("刷新成功") && lv.getCount() == 15); // both first loads (onCreate, onResume) answered
+        lv.setSelection(14);
+        idle();
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> lv.getCount() == 20 || ShadowToast.showedToast("已显示全部数据"));
+        assertEquals(20, lv.getCount());
     }
 
     @Test

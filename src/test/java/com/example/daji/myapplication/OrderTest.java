@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.example.daji.myapplication.entity.gr.User;
 import com.example.daji.myapplication.entity.ph.CarSource;
 import com.example.daji.myapplication.entity.ph.TruckSource;
 import com.example.daji.myapplication.net.PhNetWork;
+import com.example.daji.myapplication.view.LoadMoreListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -174,5 +176,20 @@ public class OrderTest extends AppTestBase {
         assertEquals("接受拒绝", buttons(checker));
         press(checker, R.id.bt_item_row_order_no, "已拒绝");
         assertEquals("", buttons(checker));
+    }
+
+    @Test
+    public void ordersPageOnScroll() throws Exception {
+        sources();
+        for (int i = 0; i < 20; i++) {
+            placeOrder();
+        }
+        LoadMoreListView lv = openOrders(carOwner, "刷新成功").findViewById(R.id.lv_ac_order_info_item);
+        assertEquals(15, lv.getCount());
+        lv.setSelection(14);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> lv.getCount() == 20 || ShadowToast.showedToast("已显示全部数据"));
+        assertEquals(20, lv.getCount());
     }
 }

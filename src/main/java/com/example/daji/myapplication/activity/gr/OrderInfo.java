@@ -77,8 +77,7 @@ public class OrderInfo extends PublicActivity {
                                     }
                                 });
                                 OrderInfo.this.mList = mList;
-                                my_order_start = my_order_start + 15;
-                                my_order_end = my_order_end + 15;
+                                //分页位置只由getData移动,onResume也会调用它
                             } else {
                                 Toast.makeText(OrderInfo.this, "暂无相关数据", Toast.LENGTH_LONG).show();
                             }

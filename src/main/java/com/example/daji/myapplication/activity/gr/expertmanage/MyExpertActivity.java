@@ -95,10 +95,7 @@ public class MyExpertActivity extends PublicActivity  {
                                 mBaseAdapter=new ExpertBaseAdapter(list,MyExpertActivity.this);
                                 lv_ac_my_expert_item.setAdapter(mBaseAdapter);
                                 mList=list;
-                                // The window moves only after a page is shown, so load-more
-                                // continues from 15.
-                                my_expert_start+=15;
-                                my_expert_end+=15;
+                                // The window is moved only by getData, which onResume runs too.
                             }else {
                                 Toast.makeText(MyExpertActivity.this,"暂无相关数据",Toast.LENGTH_LONG).show();
                             }
