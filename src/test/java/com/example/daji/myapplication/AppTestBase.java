@@ -1,11 +1,13 @@
 package com.example.daji.myapplication;
 
 import android.os.Looper;
+import android.widget.AbsListView;
 
 import com.example.daji.myapplication.config.MyDataConfig;
 import com.example.daji.myapplication.entity.gr.User;
 import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.UserNetWork;
+import com.example.daji.myapplication.view.LoadMoreListView;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -46,6 +48,13 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** Scrolls to the last row and stops there, which makes LoadMoreListView ask for the next page. */
+    protected static void scrollToEnd(LoadMoreListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     protected static String newPhone() {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -213,9 +212,7 @@ public class CarSourceTest extends AppTestBase {
         MyCarActivity a = Robolectric.buildActivity(MyCarActivity.class).setup().get();
         LoadMoreListView lv = a.findViewById(R.id.lv_ac_my_car_item);
         waitFor(() -> ShadowToast.showedToast("刷新成功") && lv.getCount() == 15); // both first loads (onCreate, onResume) answered
-        lv.setSelection(14);
-        idle();
-        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 17);
         assertEquals("第0", contact(lv, 16));
         send(me, "新", day(1));

@@ -1,7 +1,6 @@
 package com.example.daji.myapplication;
 
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.AbsListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -136,9 +135,7 @@ public class CargoSourceTest extends AppTestBase {
         MyTruckActivity a = Robolectric.buildActivity(MyTruckActivity.class).setup().get();
         LoadMoreListView lv = a.findViewById(R.id.lv_ac_my_truck_item);
         waitFor(() -> ShadowToast.showedToast("刷新成功") && lv.getCount() == 15); // both first loads (onCreate, onResume) answered
-        lv.setSelection(14);
-        idle();
-        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 17);
         assertEquals("第0", goods(lv, 16));
         send(me, "新", day(1));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -175,6 +174,7 @@ public class ExpertLineTest extends AppTestBase {
 
     @Test
     public void myLinesPageOnScroll() throws Exception {
+        HomeActivity home = home();
         String me = login("物流公司", true).getId();
         for (int i = 0; i < 20; i++) {
             ExpertLine line = new ExpertLine();
@@ -183,11 +183,12 @@ public class ExpertLineTest extends AppTestBase {
             new PhNetWork(RuntimeEnvironment.getApplication()).sendExpert(line, ok -> sent[0] = ok, "-1");
             waitFor(() -> sent[0]);
         }
-        LoadMoreListView lv = Robolectric.buildActivity(MyExpertActivity.class).setup().get().findViewById(R.id.lv_ac_my_expert_item);
-        waitFor(() -> ShadowToast.showedToast("刷新成功") && lv.getCount() == 15); // both first loads (onCreate, onResume) answered
-        lv.setSelection(14);
+        home.findViewById(R.id.tv_ac_home_gr).performClick();
         idle();
-        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        home.findViewById(R.id.tv_fm_gr_my_expert).performClick();
+        LoadMoreListView lv = open(MyExpertActivity.class).findViewById(R.id.lv_ac_my_expert_item);
+        waitFor(() -> ShadowToast.showedToast("刷新成功") && lv.getCount() == 15); // both first loads (onCreate, onResume) answered
+        scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 20 || ShadowToast.showedToast("已显示全部数据"));
         assertEquals(20, lv.getCount());
     }

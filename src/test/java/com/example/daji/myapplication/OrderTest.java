@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -186,9 +185,7 @@ public class OrderTest extends AppTestBase {
         }
         LoadMoreListView lv = openOrders(carOwner, "刷新成功").findViewById(R.id.lv_ac_order_info_item);
         assertEquals(15, lv.getCount());
-        lv.setSelection(14);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 20 || ShadowToast.showedToast("已显示全部数据"));
         assertEquals(20, lv.getCount());
     }
