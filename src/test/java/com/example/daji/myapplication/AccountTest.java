@@ -16,6 +16,7 @@ import com.example.daji.myapplication.activity.gr.RegisterActivity;
 import com.example.daji.myapplication.activity.gr.ResetPwActivity;
 import com.example.daji.myapplication.config.MyDataConfig;
 import com.example.daji.myapplication.entity.gr.User;
+import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.UserNetWork;
 
 import org.junit.Test;
@@ -112,23 +113,46 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void registerRefusals() throws Exception {
-        String taken = login("货主", false).getPhonenumber();
         ActivityController<RegisterActivity> c = registerScreen();
         RegisterActivity r = c.get();
-        set(r, R.id.et_ac_register_phone, newPhone());
+        String phone = newPhone();
+        set(r, R.id.et_ac_register_phone, phone);
         sms(r, R.id.bt_ac_register_send_sms);
         set(r, R.id.et_ac_register_code, "abc", R.id.et_ac_register_password, "secret9", R.id.et_ac_register_password_r, "secret8");
         assertEquals("验证码不正确", click(r, R.id.bt_ac_register));
-        set(r, R.id.et_ac_register_code, MyDataConfig.verifyCode);
+        // the code sent to this phone does not register another one
+        set(r, R.id.et_ac_register_code, MyDataConfig.verifyCode, R.id.et_ac_register_phone, newPhone());
+        assertEquals("验证码不正确", click(r, R.id.bt_ac_register));
+        set(r, R.id.et_ac_register_phone, phone);
         assertEquals("两次密码输入不相同", click(r, R.id.bt_ac_register));
         set(r, R.id.et_ac_register_password, "12345", R.id.et_ac_register_password_r, "12345");
         assertEquals("密码长度为6-10位", click(r, R.id.bt_ac_register));
         set(r, R.id.et_ac_register_password, "secret9", R.id.et_ac_register_password_r, "secret9", R.id.et_ac_register_phone, "1234567");
         assertEquals("手机号码格式错误", click(r, R.id.bt_ac_register));
-        set(r, R.id.et_ac_register_phone, taken);
+        // registered by someone else since the code came: the platform refuses it
+        User other = new User();
+        other.setPhonenumber(phone);
+        other.setPassword("secret1");
+        String[] answer = {null};
+        new UserNetWork(app).Register(other, a -> answer[0] = a);
+        waitFor(() -> answer[0] != null);
+        set(r, R.id.et_ac_register_phone, phone);
         assertEquals("该手机号已注册", click(r, R.id.bt_ac_register));
         assertFalse(r.isFinishing());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void registerWhenMemberTypesCouldNotBeFetched() throws Exception {
+        MyDataConfig.mUserType.clear();
+        NetWork.HOST = "http://localhost:1/";
+        RegisterActivity r = registerScreen().get();
+        NetWork.HOST = "http://localhost:" + server.port() + "/";
+        set(r, R.id.et_ac_register_phone, newPhone());
+        sms(r, R.id.bt_ac_register_send_sms);
+        set(r, R.id.et_ac_register_code, MyDataConfig.verifyCode, R.id.et_ac_register_password, "secret9", R.id.et_ac_register_password_r, "secret9");
+        assertEquals("会员类型数据获取失败,请检查网络", click(r, R.id.bt_ac_register));
+        assertFalse(r.isFinishing());
     }
 
     @Test
@@ -165,6 +189,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void forgottenPassword() throws Exception {
+        String other = login("车主", false).getPhonenumber();
         String phone = login("货主", false).getPhonenumber();
         ActivityController<ForgetPwActivity> c = open(loginScreen().findViewById(R.id.tv_ac_login_forget_password), ForgetPwActivity.class);
         ForgetPwActivity f = c.get();
@@ -172,12 +197,16 @@ public class AccountTest extends AppTestBase {
         sms(f, R.id.bt_ac_forget_send_sms);
         set(f, R.id.et_ac_forget_ps, "newpass1", R.id.et_ac_forget_code, "abc");
         assertEquals("验证码不正确", click(f, R.id.bt_ac_forget_send_ps));
-        set(f, R.id.et_ac_forget_code, MyDataConfig.verifyCode);
+        // the code sent to this phone does not reset another account's password
+        set(f, R.id.et_ac_forget_code, MyDataConfig.verifyCode, R.id.et_ac_forget_phone, other);
+        assertEquals("验证码不正确", click(f, R.id.bt_ac_forget_send_ps));
+        set(f, R.id.et_ac_forget_phone, phone);
         assertEquals("修改密码成功请返回登陆界面", click(f, R.id.bt_ac_forget_send_ps));
         assertTrue(f.isFinishing());
         c.pause().stop().destroy();
         assertTrue(platformLogin(phone, "newpass1").contains(phone));
         assertTrue(platformLogin(phone, "secret1").contains("1624"));
+        assertTrue(platformLogin(other, "secret1").contains(other));
     }
 
     @Test

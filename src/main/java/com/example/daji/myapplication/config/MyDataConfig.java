@@ -66,6 +66,7 @@ public class MyDataConfig {
     public static int count_lever_start = 0, count_lever_end = 15;
 
     public static String verifyCode;//短信验证码
+    public static String verifyPhone;//验证码发往的手机号
     public static String id;
     //搜索条件:出发地和目的地的省市县
     public static String pr_out, ci_out, count_out, pr_des, ci_des, count_des;

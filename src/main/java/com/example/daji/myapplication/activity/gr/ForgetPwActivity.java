@@ -84,8 +84,13 @@ public class ForgetPwActivity extends PublicActivity {
         bt_ac_forget_send_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (timer != null) {
+                    return;
+                }
                 getCode();
+                if (!isPhone(et_ac_forget_phone.getText().toString())) {
+                    return;
+                }
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -109,7 +114,7 @@ public class ForgetPwActivity extends PublicActivity {
         String ps = et_ac_forget_ps.getText().toString().trim();
         if (!phone.equals("") && !code.equals("") && !ps.equals("")) {
             if (MyDataConfig.verifyCode != null) {
-                if (!code.equals(MyDataConfig.verifyCode)) {
+                if (!code.equals(MyDataConfig.verifyCode) || !phone.equals(MyDataConfig.verifyPhone)) {
                     Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -148,6 +153,7 @@ public class ForgetPwActivity extends PublicActivity {
                             JSONObject obj = new JSONObject(res);
                             if (obj.has("respCode") && obj.getString("respCode").length() > 5) {
                                 MyDataConfig.verifyCode = obj.getString("respCode");
+                                MyDataConfig.verifyPhone = phoneNum;
                             } else {
                                 Toast.makeText(ForgetPwActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
                             }

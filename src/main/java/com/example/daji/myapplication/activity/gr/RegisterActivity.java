@@ -135,8 +135,13 @@ public class RegisterActivity extends PublicActivity {
         bt_ac_register_send_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (timer != null) {
+                    return;
+                }
                 getCode();//获取
-
+                if (!isPhone(et_ac_register_phone.getText().toString())) {
+                    return;
+                }
 
                 timerTask = new TimerTask() {
                     @Override
@@ -177,7 +182,7 @@ public class RegisterActivity extends PublicActivity {
             Toast.makeText(this, "手机号码格式错误", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            if (MyDataConfig.verifyCode != null && r_code.equals(MyDataConfig.verifyCode)) {
+            if (MyDataConfig.verifyCode != null && r_code.equals(MyDataConfig.verifyCode) && username.equals(MyDataConfig.verifyPhone)) {
                 if (!password.equals(password_r)) {
                     Toast.makeText(this, "两次密码输入不相同", Toast.LENGTH_SHORT).show();
                     return;
@@ -191,6 +196,10 @@ public class RegisterActivity extends PublicActivity {
                     user.setPassword(password);
                     user.setPhonenumber(username);
                     user.setUsername(username1.substring(username1.length() - 5, username1.length()));
+                    if (sp_ac_register_type.getSelectedItem() == null) {
+                        Toast.makeText(this, "会员类型数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     user.setType_member_id(sp_ac_register_type.getSelectedItem().toString());
                     mUserNetWork.Register(user, new NetWork.OnCode() {
                         @Override
@@ -231,6 +240,7 @@ public class RegisterActivity extends PublicActivity {
                             JSONObject obj = new JSONObject(res);
                             if (obj.has("respCode") && obj.getString("respCode").length() > 5) {
                                 MyDataConfig.verifyCode = obj.getString("respCode");
+                                MyDataConfig.verifyPhone = phoneNum;
                             } else {
                                 Toast.makeText(RegisterActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
                             }
