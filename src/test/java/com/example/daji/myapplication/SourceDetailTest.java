@@ -1,5 +1,6 @@
 package com.example.daji.myapplication;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.example.daji.myapplication.entity.Order;
 import com.example.daji.myapplication.entity.gr.User;
 import com.example.daji.myapplication.entity.ph.CarSource;
 import com.example.daji.myapplication.entity.ph.TruckSource;
+import com.example.daji.myapplication.net.NetWork;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +64,19 @@ public class SourceDetailTest extends AppTestBase {
         return orders.get(0);
     }
 
+    /** The open order dialog lists my source, then a second one, whose list can't load, is confirmed. */
+    private static void confirmWithoutList(Activity a, int take, String toast) throws Exception {
+        Spinner first = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sp_item_city_select_carsource);
+        waitFor(() -> first.getCount() == 1);
+        NetWork.HOST = "http://localhost:1/";
+        a.findViewById(take).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        await(cb -> net.getTruck(null, "2", cb::accept, 0, 1)); // answered after the dialog's request
+        NetWork.HOST = "http://localhost:" + server.port() + "/";
+        a.findViewById(take).performClick();
+    }
+
     private static void dials(String phone) {
         Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -84,6 +99,7 @@ public class SourceDetailTest extends AppTestBase {
         a.findViewById(R.id.bt_ac_car_Info_help).performClick();
         dials(owner.getPhonenumber());
         a.findViewById(R.id.bt_ac_car_info_order).performClick();
+        confirmWithoutList(a, R.id.bt_ac_car_info_order, "没有车辆，无法接单");
         Order o = order(me);
         assertTrue(a.isFinishing());
         assertEquals(car.getId() + "/" + owner.getId(), o.getCar_source_id() + "/" + o.getCheck_user_id());
@@ -114,6 +130,7 @@ public class SourceDetailTest extends AppTestBase {
         a.findViewById(R.id.bt_ac_truck_Info_help).performClick();
         dials(shipper.getPhonenumber());
         a.findViewById(R.id.bt_ac_truck_info_order).performClick();
+        confirmWithoutList(a, R.id.bt_ac_truck_info_order, "没有货源，无法接单");
         Order o = order(me);
         assertEquals(cargo.getId() + "/" + shipper.getId(), o.getGoods_source_id() + "/" + o.getCheck_user_id());
         assertEquals(CarSourceTest.<List<CarSource>>await(cb -> net.getCar(me.getId(), "1", cb::accept, 0, 1)).get(0).getId(), o.getCar_source_id());

@@ -247,9 +247,9 @@ public class CarInfoActivity extends PublicActivity {
                 //发起网络请求
                 //订单的生成
 
-                if ((truckSourceList == null) || (truckSourceList.size() < 1)) {
-                    // Confirming with no loaded goods sources stops here, before any spinner
-                    // position is read.
+                if ((truckSourceList == null) || (truckSourceList.size() < 1) || sp_item_city_select_carsource.getSelectedItemPosition() < 0) {
+                    // Confirming with no loaded goods sources, or before this dialog's spinner got
+                    // its list, stops here.
                     Toast.makeText(CarInfoActivity.this, "没有车辆，无法接单", Toast.LENGTH_SHORT).show();
                     return;
                 }

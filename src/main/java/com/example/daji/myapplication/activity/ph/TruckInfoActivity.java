@@ -259,8 +259,8 @@ public class TruckInfoActivity extends PublicActivity {
 
                 // carSourceList is a field kept across dialogs. It is only replaced when getCar
                 // returns a non-empty list, so a later empty result leaves the earlier list in
-                // place.
-                if(carSourceList == null || carSourceList.size() < 1){
+                // place; this dialog's spinner then has no selection.
+                if(carSourceList == null || carSourceList.size() < 1 || sp_item_city_select_carsource.getSelectedItemPosition() < 0){
                     Toast.makeText(TruckInfoActivity.this, "没有货源，无法接单", Toast.LENGTH_SHORT).show();
                     return ;
                 }
