@@ -19,6 +19,7 @@ import com.example.daji.myapplication.entity.ph.RailwayGoods;
 import com.example.daji.myapplication.entity.ph.TruckSource;
 import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
+import com.example.daji.myapplication.view.LoadMoreListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +94,47 @@ public class HallTest extends AppTestBase {
         pull(home.findViewById(R.id.srl_fm_car_refresh));
         waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(firstRow(home.findViewById(R.id.lv_fm_car_item)).contains("高栏车" + tag));
+    }
+
+    @Test
+    public void creditListOnEmptyPlatformThenPagesAfterFailures() throws Exception {
+        PlatformServer empty = PlatformServer.start(0);
+        String host = "http://localhost:" + empty.port() + "/";
+        NetWork.HOST = host;
+        MyDataConfig.mUser = new ArrayList<>();
+        MyDataConfig.user = new User();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tv_ac_home_find).performClick();
+        waitFor(() -> home.findViewById(R.id.srl_fm_ing_refresh) != null);
+        SwipeRefreshLayout srl = home.findViewById(R.id.srl_fm_ing_refresh);
+        // the credit list (发现) on a platform with no users yet: the pull ends and says so
+        srl.setRefreshing(true);
+        pull(srl);
+        waitFor(() -> !srl.isRefreshing());
+        assertEquals("暂无相关数据", ShadowToast.getTextOfLatestToast());
+
+        // 16 users: one page of 15 and one more
+        for (int i = 0; i < 16; i++) {
+            login("货主", false);
+        }
+        pull(srl);
+        LoadMoreListView lv = home.findViewById(R.id.lv_fm_ing_item);
+        waitFor(() -> lv.getCount() == 15);
+        NetWork.HOST = "http://localhost:1/"; // a page that fails is asked for again at the next scroll
+        scrollToEnd(lv);
+        waitFor(() -> ShadowToast.showedToast("请检查网络"));
+        NetWork.HOST = host;
+        scrollToEnd(lv);
+        waitFor(() -> lv.getCount() == 16 || ShadowToast.showedToast("已显示全部数据"));
+        assertEquals(16, lv.getCount());
+        NetWork.HOST = "http://localhost:1/"; // a failed refresh leaves the window after row 16
+        pull(srl);
+        waitFor(() -> ShadowToast.showedToast("请检查网络"));
+        NetWork.HOST = host;
+        scrollToEnd(lv);
+        waitFor(() -> lv.getCount() > 16 || ShadowToast.showedToast("已显示全部数据"));
+        assertEquals(16, lv.getCount());
+        empty.stop();
     }
 
     /** Clicks a tab's 刷新 button (shown while the tab is empty) and waits for the listing to come first. */

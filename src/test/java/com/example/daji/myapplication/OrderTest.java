@@ -16,6 +16,7 @@ import com.example.daji.myapplication.entity.Order;
 import com.example.daji.myapplication.entity.gr.User;
 import com.example.daji.myapplication.entity.ph.CarSource;
 import com.example.daji.myapplication.entity.ph.TruckSource;
+import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 import com.example.daji.myapplication.view.LoadMoreListView;
 
@@ -183,10 +184,23 @@ public class OrderTest extends AppTestBase {
         for (int i = 0; i < 20; i++) {
             placeOrder();
         }
-        LoadMoreListView lv = openOrders(carOwner, "刷新成功").findViewById(R.id.lv_ac_order_info_item);
+        OrderInfo orders = openOrders(carOwner, "刷新成功");
+        LoadMoreListView lv = orders.findViewById(R.id.lv_ac_order_info_item);
         assertEquals(15, lv.getCount());
+        String host = NetWork.HOST;
+        NetWork.HOST = "http://localhost:1/"; // a page that fails is asked for again at the next scroll
+        scrollToEnd(lv);
+        waitFor(() -> ShadowToast.showedToast("请检查网络"));
+        NetWork.HOST = host;
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 20 || ShadowToast.showedToast("已显示全部数据"));
+        assertEquals(20, lv.getCount());
+        NetWork.HOST = "http://localhost:1/"; // a failed refresh leaves the window after row 20
+        HallTest.pull(orders.findViewById(R.id.srl_ac_order_info_refresh));
+        waitFor(() -> ShadowToast.showedToast("请检查网络"));
+        NetWork.HOST = host;
+        scrollToEnd(lv);
+        waitFor(() -> lv.getCount() > 20 || ShadowToast.showedToast("已显示全部数据"));
         assertEquals(20, lv.getCount());
     }
 }

@@ -110,13 +110,15 @@ public class IgFragment extends PublicFragment {
         lv_fm_ing_item.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override
             public void onloadMore() {
-                // Paging shifts the shared window by 15 right after the request is sent, not when
-                // it answers. With start 15 and end 30 the next scroll asks for 30 to 45 even if
-                // this call fails.
+                // Paging shifts the shared window by 15 only when a page came back, so a failed
+                // page is asked for again at the next scroll.
                 if(MyDataConfig.user!=null){
                     typeNetWork.getUserLever(new TypeNetWork.OnUserLever() {
                         @Override
                         public void onUserLever(List<User> users) {
+                            // The footer is released only when this page answers, so no second
+                            // page request overlaps it.
+                            lv_fm_ing_item.setLoadCompleted();
                             if(users==null){
                                 Toast.makeText(getActivity(),"请检查网络",1).show();
                             }else {
@@ -134,15 +136,12 @@ public class IgFragment extends PublicFragment {
                                     // load-more is reached with a live adapter only after the
                                     // first fill.
                                     ingBaseAdapter.refresh(MyDataConfig.mUser);
+                                    MyDataConfig.count_lever_start+=15;
+                                    MyDataConfig.count_lever_end+=15;
                                 }
                             }
                         }
                     }, MyDataConfig.count_lever_start, MyDataConfig.count_lever_end);
-                    MyDataConfig.count_lever_start+=15;
-                    MyDataConfig.count_lever_end+=15;
-                    // The footer is released at once while the request is still running, so
-                    // another scroll can start an overlapping page request.
-                    lv_fm_ing_item.setLoadCompleted();
                 }else {
                     Toast.makeText(getActivity(),"未登录",1).show();
                 }
@@ -154,10 +153,8 @@ public class IgFragment extends PublicFragment {
      * 刷新
      */
     public void getData(){
-        // A full refresh restarts the window at 0 to 15 and, on success, moves it to 15 to 30 so
-        // that the next load-more goes on from there.
-        MyDataConfig.count_lever_start=0;
-        MyDataConfig.count_lever_end=15;
+        // A full refresh asks for 0 to 15 and, on success, sets the window to 15 to 30 so that
+        // the next load-more goes on from there.
         typeNetWork.getUserLever(new TypeNetWork.OnUserLever() {
             @Override
             public void onUserLever(List<User> users) {
@@ -178,14 +175,17 @@ public class IgFragment extends PublicFragment {
                         Toast.makeText(getActivity(),"刷新成功",1).show();
                         ll_fm_ing_state.setVisibility(View.GONE);
                         // The window only moves when data came back; on failure or an empty result
-                        // it stays at 0 to 15.
+                        // it stays where it was.
                         startTime();
-                        MyDataConfig.count_lever_start+=15;
-                        MyDataConfig.count_lever_end+=15;
+                        MyDataConfig.count_lever_start=15;
+                        MyDataConfig.count_lever_end=30;
+                    }else {
+                        Toast.makeText(getActivity(),"暂无相关数据",1).show();
+                        startTime();
                     }
                 }
             }
-        }, MyDataConfig.count_lever_start, MyDataConfig.count_lever_end);
+        }, 0, 15);
     }
 
     /**

@@ -157,6 +157,7 @@ public class OrderInfo extends PublicActivity {
                 phNetWork.getOrder(MyDataConfig.user.getId(), new PhNetWork.OnGetOrder() {
                     @Override
                     public void onGetOrder(List<Order> mOrderList) {
+                        lv_ac_order_info_item.setLoadCompleted();//这一页返回后才允许加载下一页
                         if (mOrderList != null) {
                             if (mOrderList.size() > 0) {
                                 Toast.makeText(OrderInfo.this, "正在加载", Toast.LENGTH_SHORT).show();
@@ -165,6 +166,8 @@ public class OrderInfo extends PublicActivity {
                                 }
                                 Log.i("info", "返回订单数据数量:" + mOrderList.size());
                                 orderBaseAdapter.refresh(mList);
+                                my_order_start = my_order_start + 15;
+                                my_order_end = my_order_end + 15;
                             } else {
                                 Toast.makeText(OrderInfo.this, "已显示全部数据", Toast.LENGTH_SHORT).show();
                             }
@@ -173,17 +176,12 @@ public class OrderInfo extends PublicActivity {
                         }
                     }
                 }, my_order_start, my_order_end);
-                my_order_start = my_order_start + 15;
-                my_order_end = my_order_end + 15;
-                lv_ac_order_info_item.setLoadCompleted();
             }
         });
     }
 
     //获取数据
     public void getData() {
-        my_order_start = 0;
-        my_order_end = 15;
         phNetWork.getOrder(MyDataConfig.user.getId(), new PhNetWork.OnGetOrder() {
             @Override
             public void onGetOrder(List<Order> mOrder) {
@@ -206,15 +204,16 @@ public class OrderInfo extends PublicActivity {
                     });
                     Toast.makeText(OrderInfo.this, "刷新成功", Toast.LENGTH_LONG).show();
                     startTime();
-                    my_order_start = my_order_start + 15;
-                    my_order_end = my_order_end + 15;
+                    //刷新取到第一页后,下一页从第15条开始;刷新失败时分页位置不变
+                    my_order_start = 15;
+                    my_order_end = 30;
                 } else {
                     startTime();
                     lv_ac_order_info_item.setVisibility(View.GONE);
                     Toast.makeText(OrderInfo.this, "暂无相关数据", Toast.LENGTH_LONG).show();
                 }
             }
-        }, my_order_start, my_order_end);
+        }, 0, 15);
     }
 
     public void startTime() {
