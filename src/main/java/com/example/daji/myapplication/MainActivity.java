@@ -54,8 +54,12 @@ public class MainActivity extends PublicActivity {
         setContentView(R.layout.activity_main);
 
         // Each type list gets a "未选择" entry before any server data, so index 0 is always that
-        // option. The lists are static and are only appended to, so creating this activity again
-        // adds another placeholder and another copy of the server entries.
+        // option. The lists are static, so they are emptied first; creating this activity again
+        // then adds no second placeholder and no second copy of the server entries.
+        MyDataConfig.mCarTypes.clear();
+        MyDataConfig.mTruckType.clear();
+        MyDataConfig.mCarTruckTypes.clear();
+        MyDataConfig.mTransportType.clear();
         MyDataConfig.mCarTypes.add("未选择");
         MyDataConfig.mTruckType.add("未选择");
         MyDataConfig.mCarTruckTypes.add("未选择");
@@ -147,8 +151,8 @@ public class MainActivity extends PublicActivity {
                 } else {
                     if (userTypes.size()>0){
                         Log.i("info", "-----会员类型数据获取成功----");
-                        // Appends names without clearing the list first, so a second fetch adds
-                        // duplicate entries.
+                        // Replaces the names of an earlier fetch, so a second fetch adds no duplicates.
+                        MyDataConfig.mUserType.clear();
                         for (int i=0;i<userTypes.size();i++){
                             MyDataConfig.mUserType.add(userTypes.get(i).getName());
                         }
@@ -326,12 +330,11 @@ public class MainActivity extends PublicActivity {
                         Log.i("info", "-----运输方式数据获取失败----");
                     }
                 }
+                // Called once transport types have arrived, so the timed jump to HomeActivity
+                // comes after them.
+                getUserType();
             }
         });
-
-        // This call is outside the getTranType callback. So getUserType, and with it the timed
-        // jump to HomeActivity, starts without waiting for transport types to arrive.
-        getUserType();
     }
 
     /**
@@ -465,7 +468,7 @@ public class MainActivity extends PublicActivity {
     /**
      * Sends message i to the handler 2000 ms after the call, then every 4000 ms. What 1 does:
      * opens HomeActivity, cancels the timer, finishes this activity. What 0 does: only finishes;
-     * it does not cancel the timer, so later ticks keep sending 0. Callers here always pass 1.
+     * the next tick finds the activity finishing and cancels the timer. Callers here always pass 1.
      */
     public void timeIntent(final int i) {
         final Timer timer = new Timer();
@@ -473,7 +476,11 @@ public class MainActivity extends PublicActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Any other msg.what is ignored.
+                // Any other msg.what is ignored. Once the user has left this screen nothing opens.
+                if (isFinishing()) {
+                    timer.cancel();
+                    return;
+                }
                 if (msg.what == 1) {
                     startActivity(new Intent(MainActivity.this, HomeActivity.class));
                     timer.cancel();

@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,12 @@ public class StartTest extends AppTestBase {
         assertTrue(MyDataConfig.mUserType.contains("车主"));
         assertTrue(MyDataConfig.mTruckType.size() > 1);
         assertTrue(MyDataConfig.stations.size() > 0);
+        // started again while the process lives: the type lists are not doubled
+        int truckTypes = MyDataConfig.mTruckType.size();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitForHome();
+        assertEquals(truckTypes, MyDataConfig.mTruckType.size());
+        assertEquals(1, Collections.frequency(MyDataConfig.mCarTypes, "未选择"));
     }
 
     @Test
