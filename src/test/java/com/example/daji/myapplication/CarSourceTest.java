@@ -17,6 +17,7 @@ import com.example.daji.myapplication.config.MyDataConfig;
 import com.example.daji.myapplication.entity.gr.MyCar;
 import com.example.daji.myapplication.entity.gr.User;
 import com.example.daji.myapplication.entity.ph.CarSource;
+import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 import com.example.daji.myapplication.view.LoadMoreListView;
 import com.google.gson.Gson;
@@ -33,6 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +54,20 @@ public class CarSourceTest extends AppTestBase {
         call.accept(v -> { box[0] = v; box[1] = true; });
         waitFor(() -> box[1] != null);
         return (T) box[0];
+    }
+
+    /** Runs the steps while the app's requests wait in their queue; then lets them go and runs their answers. */
+    static void held(Callable<?> steps) throws Exception {
+        ExecutorService queue = ReflectionHelpers.getStaticField(NetWork.class, "queue");
+        CountDownLatch gate = new CountDownLatch(1);
+        queue.execute(() -> { try { gate.await(); } catch (InterruptedException e) { } });
+        try {
+            steps.call();
+        } finally {
+            gate.countDown();
+            queue.submit(() -> { }).get();
+            idle();
+        }
     }
 
     static void idle() {
@@ -250,5 +268,42 @@ public class CarSourceTest extends AppTestBase {
         ((TextView) a.findViewById(R.id.tv_ac_publish_tender_time)).setText(day(-1));
         refused(a, send, "发货时间必须大于当前时间");
         assertEquals(0, mine(me).size());
+    }
+
+    @Test
+    public void publishBeforeTypeAndCarListsArrive() throws Exception {
+        MyDataConfig.mTruckType.clear();
+        login("车主", false);
+        held(() -> {
+            PublishCarActivity a = Robolectric.buildActivity(PublishCarActivity.class).setup().get();
+            route(a, R.id.bt_ac_publish_car_out_location, 0);
+            route(a, R.id.bt_ac_publish_car_des_location, 1);
+            refused(a, R.id.bt_ac_publish_car, "您还没有选择货物类型");
+            types();
+            PublishCarActivity b = Robolectric.buildActivity(PublishCarActivity.class).setup().get();
+            route(b, R.id.bt_ac_publish_car_out_location, 0);
+            route(b, R.id.bt_ac_publish_car_des_location, 1);
+            ((Spinner) b.findViewById(R.id.sp_ac_publish_truck_type)).setSelection(1);
+            refused(b, R.id.bt_ac_publish_car, "请选择车辆或添加车辆信息后再发布车源");
+            return null;
+        });
+    }
+
+    @Test
+    public void editWhileTruckTypesLoad() throws Exception {
+        MyDataConfig.mTruckType.clear();
+        User me = login("车主", false);
+        addMyCar(me);
+        CarSource c = send(me, "甲", day(1));
+        c.setTruck_type("冷藏货物");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PublishCarActivity.class).putExtra("code", 1).putExtra("car", c);
+        Spinner truck = Robolectric.buildActivity(PublishCarActivity.class, edit).setup().get().findViewById(R.id.sp_ac_publish_truck_type);
+        waitFor(() -> "冷藏货物".equals(truck.getSelectedItem()));
+    }
+
+    @Test
+    public void myCarSourcesWithNoUser() {
+        MyCarActivity a = Robolectric.buildActivity(MyCarActivity.class).setup().get();
+        assertEquals(0, ((LoadMoreListView) a.findViewById(R.id.lv_ac_my_car_item)).getCount());
     }
 }

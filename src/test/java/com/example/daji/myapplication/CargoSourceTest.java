@@ -1,5 +1,6 @@
 package com.example.daji.myapplication;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import com.example.daji.myapplication.activity.gr.truckmanag.MyTruckActivity;
 import com.example.daji.myapplication.activity.gr.truckmanag.MyTruckInfoActivity;
 import com.example.daji.myapplication.activity.gr.truckmanag.PublishTrucksActivity;
+import com.example.daji.myapplication.config.MyDataConfig;
 import com.example.daji.myapplication.entity.gr.User;
 import com.example.daji.myapplication.entity.ph.TruckSource;
 import com.example.daji.myapplication.view.LoadMoreListView;
@@ -14,6 +16,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +27,7 @@ import java.util.List;
 import static com.example.daji.myapplication.CarSourceTest.await;
 import static com.example.daji.myapplication.CarSourceTest.day;
 import static com.example.daji.myapplication.CarSourceTest.fromHome;
+import static com.example.daji.myapplication.CarSourceTest.held;
 import static com.example.daji.myapplication.CarSourceTest.idle;
 import static com.example.daji.myapplication.CarSourceTest.net;
 import static com.example.daji.myapplication.CarSourceTest.next;
@@ -145,6 +149,64 @@ public class CargoSourceTest extends AppTestBase {
         assertEquals(15, lv.getCount());
     }
 
+    private static void refresh(MyTruckActivity a) {
+        SwipeRefreshLayout srl = a.findViewById(R.id.srl_ac_my_truck_refresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
+    }
+
+    @Test
+    public void myCargoSourcesScrollOrRefreshBeforeLoadMoreAnswers() throws Exception {
+        User me = login("货主", false);
+        for (int i = 0; i < 17; i++) {
+            send(me, "第" + i, day(1));
+        }
+        MyTruckActivity a = Robolectric.buildActivity(MyTruckActivity.class).setup().get();
+        LoadMoreListView lv = a.findViewById(R.id.lv_ac_my_truck_item);
+        waitFor(() -> ShadowToast.showedToast("刷新成功") && lv.getCount() == 15);
+        // scrolled to the end twice before the next page arrives: it is shown once
+        held(() -> { scrollToEnd(lv); scrollToEnd(lv); return null; });
+        assertEquals(17, lv.getCount());
+        assertEquals("第0", goods(lv, 16));
+        // refreshed while a load-more is under way: the next scroll still brings the second page
+        refresh(a);
+        waitFor(() -> lv.getCount() == 15);
+        held(() -> { scrollToEnd(lv); refresh(a); return null; });
+        assertEquals(15, lv.getCount());
+        scrollToEnd(lv);
+        waitFor(() -> lv.getCount() == 17);
+    }
+
+    @Test
+    public void editOrPublishBeforeTypesArrive() throws Exception {
+        MyDataConfig.mTruckType.clear();
+        MyDataConfig.mCarTypes.clear();
+        User me = login("货主", false);
+        TruckSource t = send(me, "煤", day(1));
+        t.setType_goods_id("冷藏货物");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PublishTrucksActivity.class).putExtra("code", 1).putExtra("car", t);
+        PublishTrucksActivity e = Robolectric.buildActivity(PublishTrucksActivity.class, edit).setup().get();
+        waitFor(() -> "冷藏货物".equals(((Spinner) e.findViewById(R.id.sp_ac_publish_truck_type)).getSelectedItem())
+                && "厢式车".equals(((Spinner) e.findViewById(R.id.sp_ac_publish_car_type)).getSelectedItem()));
+        MyDataConfig.mTruckType.clear();
+        MyDataConfig.mCarTypes.clear();
+        held(() -> {
+            PublishTrucksActivity a = Robolectric.buildActivity(PublishTrucksActivity.class).setup().get();
+            route(a, R.id.bt_ac_publish_truck_out, 0);
+            route(a, R.id.bt_ac_publish_truck_des, 1);
+            refused(a, R.id.bt_ac_publish_truck, "请选择货物类型");
+            return null;
+        });
+        MyDataConfig.mCarTypes.clear();
+        held(() -> {
+            PublishTrucksActivity a = Robolectric.buildActivity(PublishTrucksActivity.class).setup().get();
+            route(a, R.id.bt_ac_publish_truck_out, 0);
+            route(a, R.id.bt_ac_publish_truck_des, 1);
+            ((Spinner) a.findViewById(R.id.sp_ac_publish_truck_type)).setSelection(1);
+            refused(a, R.id.bt_ac_publish_truck, "您还没有选择车辆类型");
+            return null;
+        });
+    }
+
     @Test
     public void publishFormRefusals() throws Exception {
         types();
@@ -166,5 +228,11 @@ public class CargoSourceTest extends AppTestBase {
         fill(a, R.id.tv_ac_publish_tender_time, day(0));
         refused(a, send, "需求车数不能为空");
         assertEquals(0, mine(me).size());
+    }
+
+    @Test
+    public void myCargoSourcesWithNoUser() {
+        MyTruckActivity a = Robolectric.buildActivity(MyTruckActivity.class).setup().get();
+        assertEquals(0, ((LoadMoreListView) a.findViewById(R.id.lv_ac_my_truck_item)).getCount());
     }
 }

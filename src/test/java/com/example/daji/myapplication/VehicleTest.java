@@ -11,9 +11,11 @@ import com.example.daji.myapplication.activity.HomeActivity;
 import com.example.daji.myapplication.activity.gr.mycarmanage.AddCarActivity;
 import com.example.daji.myapplication.activity.gr.mycarmanage.CarInfoActivity;
 import com.example.daji.myapplication.activity.gr.mycarmanage.ManagementCarActivity;
+import com.example.daji.myapplication.config.MyDataConfig;
 import com.example.daji.myapplication.entity.gr.MyCar;
 import com.example.daji.myapplication.entity.gr.User;
 import com.example.daji.myapplication.net.PhNetWork;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,6 +151,30 @@ public class VehicleTest extends AppTestBase {
             assertEquals(k[5], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(form.isFinishing());
+        assertEquals(0, cars(me).size());
+    }
+
+    @Test
+    public void addOrEditBeforeTypesArrive() throws Exception {
+        User me = login("车主", true);
+        MyDataConfig.mCarTypes.clear();
+        MyDataConfig.mCarTruckTypes.clear();
+        MyCar car = new Gson().fromJson("{'car_number':'京A12345','length':'9.6','weight':'20','type_car_id':'厢式车','type_transportgood_id':'冷链'}", MyCar.class);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddCarActivity.class).putExtra("code", 1).putExtra("user", me).putExtra("mycar", car);
+        AddCarActivity e = form(edit);
+        assertEquals("厢式车冷链", ((Spinner) e.findViewById(R.id.sp_ac_publish_car_type)).getSelectedItem()
+                + "" + ((Spinner) e.findViewById(R.id.sp_ac_publish_truck_type)).getSelectedItem());
+        MyDataConfig.mCarTypes.clear();
+        MyDataConfig.mCarTruckTypes.clear();
+        CarSourceTest.held(() -> {
+            Intent add = new Intent(RuntimeEnvironment.getApplication(), AddCarActivity.class).putExtra("code", 0).putExtra("user", me);
+            AddCarActivity a = Robolectric.buildActivity(AddCarActivity.class, add).setup().get();
+            ((EditText) a.findViewById(R.id.et_ac_add_car_num)).setText("京A12345");
+            ((EditText) a.findViewById(R.id.et_ac_add_car_weight)).setText("10");
+            a.findViewById(R.id.bt_ac_add_car).performClick();
+            assertEquals("车辆类型数据获取失败,请检查网络", ShadowToast.getTextOfLatestToast());
+            return null;
+        });
         assertEquals(0, cars(me).size());
     }
 }

@@ -188,6 +188,9 @@ public class PublishCarActivity extends PublicActivity {
                     }
                     arrayAdapterTruck = new ArrayAdapter<String>(PublishCarActivity.this, android.R.layout.simple_list_item_1, MyDataConfig.mTruckType);
                     sp_ac_publish_truck_type.setAdapter(arrayAdapterTruck);
+                    if (mCode == 1) {    // 修改时类型列表到达后再回显
+                        sp_ac_publish_truck_type.setSelection(arrayAdapterTruck.getPosition(mCarSource.getTruck_type()));
+                    }
                 }
             });
         }
@@ -266,8 +269,11 @@ public class PublishCarActivity extends PublicActivity {
             // string from "0" to "5" matching the order of pays.
             sp_ac_publish_pay_type.setSelection(Integer.parseInt(payType));
             String truckType = mCarSource.getTruck_type();
-            int positionTruck = arrayAdapterTruck.getPosition(truckType);
-            sp_ac_publish_truck_type.setSelection(positionTruck);
+            // While the type list is still loading there is no adapter yet; its callback selects.
+            if (arrayAdapterTruck != null) {
+                int positionTruck = arrayAdapterTruck.getPosition(truckType);
+                sp_ac_publish_truck_type.setSelection(positionTruck);
+            }
             et_ac_publish_car_tax.setText(mCarSource.getTax());
             et_ac_publish_car_lianxidizhi.setText(mCarSource.getLianxidizhi());
             et_ac_publish_car_qq.setText(mCarSource.getQq());
@@ -378,7 +384,8 @@ public class PublishCarActivity extends PublicActivity {
         String car_length = et_ac_publish_car_length.getText().toString();
         // The CarSource is filled before the checks from 395 on. Returning early from any of them
         // discards it without sending.
-        String car_code = et_ac_publish_car_code_sp.getSelectedItem().toString();
+        // Before the my-car list arrives the spinner has no item; that counts as no car chosen.
+        String car_code = String.valueOf(et_ac_publish_car_code_sp.getSelectedItem());
         String cartype = sp_ac_publish_car_type_edit.getText().toString();
 
         // Only blank input is caught here. The phone number is checked untrimmed at 359, so
@@ -435,12 +442,12 @@ public class PublishCarActivity extends PublicActivity {
             }
         }
 
-        if (sp_ac_publish_truck_type.getSelectedItem().toString().equals("未选择")) {
+        if (sp_ac_publish_truck_type.getSelectedItem() == null || sp_ac_publish_truck_type.getSelectedItem().toString().equals("未选择")) {
             Toast.makeText(this, "您还没有选择货物类型", Toast.LENGTH_LONG).show();
             return;
         }
 
-        if (et_ac_publish_car_code_sp.getSelectedItem().toString().equals("未选择")) {
+        if (et_ac_publish_car_code_sp.getSelectedItem() == null || et_ac_publish_car_code_sp.getSelectedItem().toString().equals("未选择")) {
             Toast.makeText(this, "请选择车辆或添加车辆信息后再发布车源", Toast.LENGTH_LONG).show();
             return;
         }

@@ -98,6 +98,9 @@ public class AddCarActivity extends PublicActivity {
                         arrayAdapterCar = new ArrayAdapter<>(
                                 AddCarActivity.this, android.R.layout.simple_list_item_1, MyDataConfig.mCarTypes);
                         sp_ac_publish_car_type.setAdapter(arrayAdapterCar);
+                        if (code==1){//修改时类型到达后再回显
+                            sp_ac_publish_car_type.setSelection(arrayAdapterCar.getPosition(myCar.getType_car_id()));
+                        }
                     }else {
                         Toast.makeText(AddCarActivity.this,"车辆类型数据获取失败,请检查网络",Toast.LENGTH_SHORT).show();
                     }
@@ -128,6 +131,9 @@ public class AddCarActivity extends PublicActivity {
                         arrayAdapterCarTruck = new ArrayAdapter<>(
                                 AddCarActivity.this, android.R.layout.simple_list_item_1, MyDataConfig.mCarTruckTypes);
                         sp_ac_publish_truck_type.setAdapter(arrayAdapterCarTruck);
+                        if (code==1){
+                            sp_ac_publish_truck_type.setSelection(arrayAdapterCarTruck.getPosition(myCar.getType_transportgood_id()));
+                        }
                     }else {
                         Toast.makeText(AddCarActivity.this,"车辆运货类型数据获取失败,请检查网络",Toast.LENGTH_SHORT).show();
                     }
@@ -164,13 +170,17 @@ public class AddCarActivity extends PublicActivity {
             int positionLengthType=arrayAdapterCarLengthType.getPosition(lengthType);
             et_ac_add_car_length.setSelection(positionLengthType);
             // The type fields hold the displayed type names, the same strings sendAddCar copies
-            // from the spinners.
+            // from the spinners. A type list still loading has no adapter yet; its callback selects.
             String carType=myCar.getType_car_id();
-            int positionCarType=arrayAdapterCar.getPosition(carType);
-            sp_ac_publish_car_type.setSelection(positionCarType);
+            if (arrayAdapterCar!=null){
+                int positionCarType=arrayAdapterCar.getPosition(carType);
+                sp_ac_publish_car_type.setSelection(positionCarType);
+            }
             String transportGood=myCar.getType_transportgood_id();
-            int positionGoodType=arrayAdapterCarTruck.getPosition(transportGood);
-            sp_ac_publish_truck_type.setSelection(positionGoodType);
+            if (arrayAdapterCarTruck!=null){
+                int positionGoodType=arrayAdapterCarTruck.getPosition(transportGood);
+                sp_ac_publish_truck_type.setSelection(positionGoodType);
+            }
         }else {
             // Add mode prefills the contact from the logged-in user in MyDataConfig.user, not from
             // the "user" extra.
@@ -188,9 +198,9 @@ public class AddCarActivity extends PublicActivity {
     }
 
     /**
-     * Runs the checks in a fixed order and toasts only the first failure: contact and phone
-     * present, phone pattern, plate present, plate pattern, driving number, then weight present.
-     * The car is built and sent only after all of them pass.
+     * Runs the checks in a fixed order and toasts only the first failure: type lists loaded, contact
+     * and phone present, phone pattern, plate present, plate pattern, driving number, then weight
+     * present. The car is built and sent only after all of them pass.
      */
     private void sendAddCar() {
 
@@ -200,6 +210,11 @@ public class AddCarActivity extends PublicActivity {
         String hangNumber = et_ac_add_car_hang_num.getText().toString();//行车编号
         String length = et_ac_add_car_length.getSelectedItem().toString();//车辆长度
         String weight = et_ac_add_car_weight.getText().toString();//载重
+        // The type spinners have no item until their lists arrive.
+        if (sp_ac_publish_car_type.getSelectedItem()==null||sp_ac_publish_truck_type.getSelectedItem()==null){
+            Toast.makeText(AddCarActivity.this,"车辆类型数据获取失败,请检查网络",Toast.LENGTH_SHORT).show();
+            return;
+        }
         String cartype= sp_ac_publish_car_type.getSelectedItem().toString();
         String trucktype=sp_ac_publish_truck_type.getSelectedItem().toString();
         // Emptiness is checked on trimmed text, but the untrimmed text is what gets validated and

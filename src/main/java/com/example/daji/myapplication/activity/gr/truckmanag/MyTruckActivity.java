@@ -120,9 +120,17 @@ public class MyTruckActivity extends PublicActivity {
             public void onloadMore() {
                 // The request uses the window left by the previous successful load, so refresh and
                 // load more must keep start and end in step.
+                final int start = my_truck_start;
                 mPhNetWork.getTruck(MyDataConfig.user.getId(), "1", new PhNetWork.OnGetTruck() {
                     @Override
                     public void onGetTruck(List<TruckSource> truckSources) {
+                        // The next load more may start only now that this page is answered.
+                        lv_ac_my_truck_item.setLoadCompleted();
+                        // A refresh has reset the window since the request: this page belongs to the
+                        // old list.
+                        if (start!=my_truck_start){
+                            return;
+                        }
                         if (truckSources==null){
                             Toast.makeText(MyTruckActivity.this,"请检查网络",Toast.LENGTH_LONG).show();
                         }else{
@@ -144,8 +152,6 @@ public class MyTruckActivity extends PublicActivity {
                         }
                     }
                 },my_truck_start,my_truck_end);
-                // This runs right after the request is issued, not from the callback.
-                lv_ac_my_truck_item.setLoadCompleted();
 
             }
         });
@@ -233,6 +239,7 @@ public class MyTruckActivity extends PublicActivity {
         my_truck_start = 0;
         my_truck_end = 15;
 
+        if (MyDataConfig.user == null) return;    // the same guard as the first load in init
         mPhNetWork.getTruck(MyDataConfig.user.getId(), "1", new PhNetWork.OnGetTruck() {
             @Override
             public void onGetTruck(List<TruckSource> truckSources) {

@@ -161,6 +161,9 @@ public class PublishTrucksActivity extends PublicActivity {
                     // the cache whatever its contents.
                     arrayAdapterTruck = new ArrayAdapter(PublishTrucksActivity.this,android.R.layout.simple_list_item_1, MyDataConfig.mTruckType);
                     sp_ac_publish_truck_type.setAdapter(arrayAdapterTruck);
+                    if (mCode==1){    //编辑时类型到达后再回填
+                        sp_ac_publish_truck_type.setSelection(arrayAdapterTruck.getPosition(mTruckSource.getType_goods_id()));
+                    }
                 }
             });
         }
@@ -185,6 +188,9 @@ public class PublishTrucksActivity extends PublicActivity {
                         }
                         arrayAdapterCar = new ArrayAdapter(PublishTrucksActivity.this,android.R.layout.simple_list_item_1,MyDataConfig.mCarTypes);
                         sp_ac_publish_car_type.setAdapter(arrayAdapterCar);
+                        if (mCode==1){
+                            sp_ac_publish_car_type.setSelection(arrayAdapterCar.getPosition(mTruckSource.getCar_type()));
+                        }
                     }
                 }
             });
@@ -248,14 +254,19 @@ public class PublishTrucksActivity extends PublicActivity {
             //货物类型
             String truckType = mTruckSource.getType_goods_id();
             // Spinners are matched by display text, so a stored value must equal a label exactly.
-            // getPosition returns -1 when no label matches.
-            int positionTruck = arrayAdapterTruck.getPosition(truckType);
-            sp_ac_publish_truck_type.setSelection(positionTruck);
+            // getPosition returns -1 when no label matches. While a type list is still loading its
+            // adapter is null, and the network callback selects instead.
+            if (arrayAdapterTruck!=null){
+                int positionTruck = arrayAdapterTruck.getPosition(truckType);
+                sp_ac_publish_truck_type.setSelection(positionTruck);
+            }
 
             //车辆类型
             String carType = mTruckSource.getCar_type();
-            int positionCar = arrayAdapterCar.getPosition(carType);
-            sp_ac_publish_car_type.setSelection(positionCar);
+            if (arrayAdapterCar!=null){
+                int positionCar = arrayAdapterCar.getPosition(carType);
+                sp_ac_publish_car_type.setSelection(positionCar);
+            }
 
             String lengthType = mTruckSource.getCar_length();
             // A car length of "0" or null is stored for "其他". This is the reverse of the mapping
@@ -361,9 +372,9 @@ public class PublishTrucksActivity extends PublicActivity {
         // From here on the code needs a logged-in user, because MyDataConfig.user is dereferenced
         // without a null check.
         String id = MyDataConfig.user.getId();
-        String truck = sp_ac_publish_truck_type.getSelectedItem().toString();
+        String truck = String.valueOf(sp_ac_publish_truck_type.getSelectedItem());
 
-        if (truck.equals("未选择")){
+        if (sp_ac_publish_truck_type.getSelectedItem()==null||truck.equals("未选择")){
             Toast.makeText(this,"请选择货物类型",Toast.LENGTH_LONG).show();
             return;
         }
@@ -396,7 +407,7 @@ public class PublishTrucksActivity extends PublicActivity {
         // The transport type is fixed for this screen.
         mTruck.setType_transport_id("公路整车");
 
-        if (sp_ac_publish_car_type.getSelectedItem().toString().equals("未选择")){
+        if (sp_ac_publish_car_type.getSelectedItem()==null||sp_ac_publish_car_type.getSelectedItem().toString().equals("未选择")){
             Toast.makeText(PublishTrucksActivity.this,"您还没有选择车辆类型",Toast.LENGTH_LONG).show();
             return;
         }
