@@ -672,7 +672,9 @@ public class PublishCarActivity extends PublicActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // cityList is replaced here, so the confirm button and the city listener always
-                // index into the current province's cities.
+                // index into the current province's cities. The first layout reports the province
+                // already shown; rebuilding then would drop the located city.
+                if (provinceList.get(position).getC() == cityList) return;
                 cityList = provinceList.get(position).getC();
                 mCity = new ArrayList<>();
                 for (int i = 0; i < cityList.size(); i++) {  // 根据省设置城市
@@ -692,6 +694,7 @@ public class PublishCarActivity extends PublicActivity {
         sp_item_city_select_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (cityList.get(position).getA() == countryList) return;    // the counties shown already
                 countryList = cityList.get(position).getA();
                 mCountry = new ArrayList<>();
                 for (int i = 0; i < countryList.size(); i++) {

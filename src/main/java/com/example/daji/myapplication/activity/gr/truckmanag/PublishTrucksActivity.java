@@ -657,7 +657,9 @@ public class PublishTrucksActivity extends PublicActivity {
         sp_item_city_select_province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A new province replaces cities and the city adapter together, so the OK
-                // handler's index stays valid.
+                // handler's index stays valid. The first layout reports the province already shown;
+                // rebuilding then would drop the located city.
+                if (provinces.get(position).getC()==cities) return;
                 cities =  (provinces.get(position)).getC();
                 mCity = new ArrayList<>();
                 for (int i = 0; i < cities.size(); i++) {
@@ -677,6 +679,7 @@ public class PublishTrucksActivity extends PublicActivity {
         sp_item_city_select_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A new city replaces countries and the county adapter in the same way.
+                if (cities.get(position).getA()==countries) return;
                 countries =( cities.get(position)).getA();
                 mCountry = new ArrayList<>();
                 for (int i = 0; i < countries.size(); i++) {
