@@ -3,6 +3,7 @@ package com.example.daji.myapplication;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -12,7 +13,9 @@ import com.example.daji.myapplication.activity.HomeActivity;
 import com.example.daji.myapplication.activity.gr.expertmanage.MyExpertActivity;
 import com.example.daji.myapplication.activity.gr.expertmanage.MyExpertInfoActivity;
 import com.example.daji.myapplication.activity.gr.expertmanage.PublishExpertActivity;
+import com.example.daji.myapplication.config.MyDataConfig;
 import com.example.daji.myapplication.entity.ph.ExpertLine;
+import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 import com.example.daji.myapplication.view.LoadMoreListView;
 
@@ -191,6 +194,35 @@ public class ExpertLineTest extends AppTestBase {
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 20 || ShadowToast.showedToast("已显示全部数据"));
         assertEquals(20, lv.getCount());
+    }
+
+    @Test
+    public void myLinesRestoredWithoutUser() throws Exception {
+        // the screen restored after the app's process was killed: no user in memory
+        MyExpertActivity a = Robolectric.buildActivity(MyExpertActivity.class).setup().get();
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) a.findViewById(R.id.srl_ac_my_expert_refresh);
+        srl.setRefreshing(true);
+        a.getData();
+        waitFor(() -> !srl.isRefreshing());
+    }
+
+    @Test
+    public void formWithoutTruckTypes() throws Exception {
+        login("物流公司", true);
+        MyDataConfig.mTruckType.clear(); // the form restored after the app's process was killed
+        NetWork.HOST = "http://localhost:1/";
+        PublishExpertActivity a = Robolectric.buildActivity(PublishExpertActivity.class).setup().get();
+        waitFor(() -> ShadowToast.showedToast("货物类型数据获取失败,请检查网络"));
+        fill(a, "安达广州", 2);
+        send(a);
+        assertEquals("您还没有选择货物类型", ShadowToast.getTextOfLatestToast());
+        // editing a line: the type is selected once the list arrives
+        NetWork.HOST = "http://localhost:" + server.port() + "/";
+        ExpertLine line = new ExpertLine();
+        line.setTruck_type("冷藏货物");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PublishExpertActivity.class).putExtra("code", 1).putExtra("car", line);
+        Spinner type = Robolectric.buildActivity(PublishExpertActivity.class, edit).setup().get().findViewById(R.id.sp_ac_publish_truck_type);
+        waitFor(() -> "冷藏货物".equals(type.getSelectedItem()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.daji.myapplication;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
@@ -9,9 +10,11 @@ import com.example.daji.myapplication.activity.gr.trainmanage.MyTrainInfoActivit
 import com.example.daji.myapplication.activity.gr.trainmanage.PublishTrainActivity;
 import com.example.daji.myapplication.config.MyDataConfig;
 import com.example.daji.myapplication.entity.ph.RailwayGoods;
+import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +124,34 @@ public class RailTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> ShadowToast.showedToast("删除成功"));
         assertTrue(mine().isEmpty());
+    }
+
+    @Test
+    public void myRailPostingsRestoredWithoutUserAndRefreshStopsOnEmptyOrFailedLoad() throws Exception {
+        // the screen restored after the app's process was killed: no user in memory yet
+        MyTrainActivity a = Robolectric.buildActivity(MyTrainActivity.class).setup().get();
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) a.findViewById(R.id.srl_ac_my_train_refresh);
+        login("货主", true);
+        srl.setRefreshing(true);
+        a.getData(); // a swipe, answered with no postings
+        waitFor(() -> ShadowToast.showedToast("还没有发布过公铁联运") && !srl.isRefreshing());
+        NetWork.HOST = "http://localhost:1/";
+        srl.setRefreshing(true);
+        a.getData(); // a swipe while the platform can't be reached
+        waitFor(() -> ShadowToast.showedToast("网络异常") && !srl.isRefreshing());
+    }
+
+    @Test
+    public void publishWithoutStationList() throws Exception {
+        login("货主", true);
+        MyDataConfig.stations = null; // not loaded at start, and the form's own fetch fails
+        NetWork.HOST = "http://localhost:1/";
+        PublishTrainActivity a = Robolectric.buildActivity(PublishTrainActivity.class).setup().get();
+        set(a, R.id.et_ac_publish_train_name, "钢材");
+        set(a, R.id.et_ac_publish_train_weight, "30");
+        set(a, R.id.et_ac_publish_train_volume, "20");
+        send(a);
+        assertEquals("数据不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

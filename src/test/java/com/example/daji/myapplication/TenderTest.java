@@ -2,6 +2,7 @@ package com.example.daji.myapplication;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
@@ -11,9 +12,11 @@ import com.example.daji.myapplication.activity.gr.tendermanage.MyTenderInfoActiv
 import com.example.daji.myapplication.activity.gr.tendermanage.PublicTender;
 import com.example.daji.myapplication.config.MyDataConfig;
 import com.example.daji.myapplication.entity.Tender;
+import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,6 +147,21 @@ public class TenderTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> ShadowToast.showedToast("删除成功"));
         assertTrue(mine().isEmpty());
+    }
+
+    @Test
+    public void myTendersRestoredWithoutUserAndRefreshStopsOnEmptyOrFailedLoad() throws Exception {
+        // the screen restored after the app's process was killed: no user in memory yet
+        MyTender a = Robolectric.buildActivity(MyTender.class).setup().get();
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) a.findViewById(R.id.srl_ac_tender_refresh);
+        login("物流公司", true);
+        srl.setRefreshing(true);
+        a.getData(); // a swipe, answered with no tenders
+        waitFor(() -> ShadowToast.showedToast("暂时没有数据") && !srl.isRefreshing());
+        NetWork.HOST = "http://localhost:1/";
+        srl.setRefreshing(true);
+        a.getData(); // a swipe while the platform can't be reached
+        waitFor(() -> ShadowToast.showedToast("网络异常") && !srl.isRefreshing());
     }
 
     @Test

@@ -117,6 +117,8 @@ public class MyExpertActivity extends PublicActivity  {
                 mPhNetWork.getExpert(MyDataConfig.user.getId(), "1", new PhNetWork.OnGetExpert() {
                     @Override
                     public void onGetExpert(List<ExpertLine> list) {
+                        // The next load-more may start only once this page is in.
+                        lv_ac_my_expert_item.setLoadCompleted();
                         if(list==null){
                             Toast.makeText(MyExpertActivity.this,"请检查网络",Toast.LENGTH_LONG).show();
                         }else {
@@ -137,8 +139,6 @@ public class MyExpertActivity extends PublicActivity  {
                         }
                     }
                 }, my_expert_start, my_expert_end);
-                // Runs right after the request is sent, before the page arrives.
-                lv_ac_my_expert_item.setLoadCompleted();
             }
         });
 
@@ -208,6 +208,10 @@ public class MyExpertActivity extends PublicActivity  {
         // at 15..30 for load-more.
         my_expert_start=0;
         my_expert_end=15;
+        if(MyDataConfig.user==null){
+            startTime();
+            return;
+        }
         mPhNetWork.getExpert(MyDataConfig.user.getId(), "1", new PhNetWork.OnGetExpert() {
             @Override
             public void onGetExpert(List<ExpertLine> list) {

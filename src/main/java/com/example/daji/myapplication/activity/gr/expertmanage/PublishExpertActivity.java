@@ -199,6 +199,9 @@ public class PublishExpertActivity extends PublicActivity {
                     // whatever the shared list holds, possibly nothing.
                     arrayAdapter=new ArrayAdapter(PublishExpertActivity.this,android.R.layout.simple_list_item_1,MyDataConfig.mTruckType);
                     sp_ac_publish_truck_type.setAdapter(arrayAdapter);
+                    if (mCode==1){
+                        sp_ac_publish_truck_type.setSelection(arrayAdapter.getPosition(mExpertLine.getTruck_type()));
+                    }
                 }
             });
         }
@@ -248,8 +251,11 @@ public class PublishExpertActivity extends PublicActivity {
             String truckType=mExpertLine.getTruck_type();
             // Truck type and units are stored as display text, so each one is matched back to a
             // spinner position by looking the text up in that spinner's adapter.
-            int positionTruck=arrayAdapter.getPosition(truckType);
-            sp_ac_publish_truck_type.setSelection(positionTruck);
+            // Without cached types the adapter comes with the fetch, which selects the type then.
+            if (arrayAdapter!=null){
+                int positionTruck=arrayAdapter.getPosition(truckType);
+                sp_ac_publish_truck_type.setSelection(positionTruck);
+            }
             String qbunit=mExpertLine.getPrice_unit();
             int positionqb=qbAdapterPay.getPosition(qbunit);
             sp_ac_publish_truck_type_qb.setSelection(positionqb);
@@ -341,8 +347,8 @@ public class PublishExpertActivity extends PublicActivity {
                         if (outProvince==null){
                             Toast.makeText(this, "未选择出发地货目的地", Toast.LENGTH_SHORT).show();
                         }else{
-                            String trucktype=sp_ac_publish_truck_type.getSelectedItem().toString();
-                            if (trucktype.equals("未选择")){
+                            Object trucktype=sp_ac_publish_truck_type.getSelectedItem();
+                            if (trucktype==null||trucktype.equals("未选择")){
                                 Toast.makeText(this, "您还没有选择货物类型", Toast.LENGTH_LONG).show();
                             }else{
                                 // Both the origin phone and the destination phone must match

@@ -192,6 +192,9 @@ public class MyTender extends PublicActivity {
      * result.
      */
     public void getData() {
+        if (MyDataConfig.user == null) {
+            return;
+        }
         phNetWork.getMyTender(new PhNetWork.OnGetTender() {
             @Override
             public void onGetTender(List<Tender> list) {
@@ -199,6 +202,7 @@ public class MyTender extends PublicActivity {
                 // and adapter stay as they were.
                 if (list == null) {
                     Toast.makeText(MyTender.this, "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_LONG).show();
+                    startTime();
                     return;
                 }
                 if (list.size() <= 0) {
@@ -206,6 +210,7 @@ public class MyTender extends PublicActivity {
                     // An empty result hides the RecyclerView and leaves tenders and the adapter
                     // untouched.
                     lv_ac_tender_item.setVisibility(View.GONE);
+                    startTime();
                     return;
                 }
                 tenders = list;

@@ -129,6 +129,9 @@ public class MyTrainActivity extends PublicActivity {
      */
     public void getData() {
 
+        if (MyDataConfig.user == null) {
+            return;
+        }
         phNetWork.getMyTrain(new PhNetWork.OnGetTrain() {
             @Override
             public void onGetTrain(List<RailwayGoods> rail) {
@@ -136,6 +139,7 @@ public class MyTrainActivity extends PublicActivity {
                 // previous contents.
                 if (rail == null) {
                     Toast.makeText(MyTrainActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+                    startTime();
                 } else if (rail.size() > 0) {
                     rails = rail;
                     // The adapter is created only once; later loads reuse it through refresh so
@@ -157,6 +161,7 @@ public class MyTrainActivity extends PublicActivity {
                     Toast.makeText(MyTrainActivity.this, "还没有发布过公铁联运", Toast.LENGTH_LONG).show();
                     // An empty list hides the RecyclerView instead of showing an empty adapter.
                     lv_ac_my_train_item.setVisibility(View.GONE);
+                    startTime();
                 }
             }
         });

@@ -179,7 +179,12 @@ public class PublishTrainActivity extends PublicActivity {
         String name = et_ac_publish_train_name.getText().toString();
         String volme = et_ac_publish_train_volume.getText().toString();
         String weight = et_ac_publish_train_weight.getText().toString();
-        // The goods-type spinner is filled from MyDataConfig.mTruckType in addData.
+        // The goods-type spinner is filled from MyDataConfig.mTruckType in addData, the station
+        // spinners from MyDataConfig.stations; until they hold entries nothing can be sent.
+        if (sp_ac_publish_train_type.getSelectedItem() == null || sp_ac_publish_train_des.getSelectedItemPosition() < 0) {
+            Toast.makeText(this, "数据不能为空", Toast.LENGTH_LONG).show();
+            return;
+        }
         String truckname = sp_ac_publish_train_type.getSelectedItem().toString();
         // Converts the selected positions into station ids, which requires MyDataConfig.stations
         // to be loaded and ordered the same as the spinner entries.
