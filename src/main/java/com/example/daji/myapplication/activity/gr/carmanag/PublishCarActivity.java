@@ -188,6 +188,9 @@ public class PublishCarActivity extends PublicActivity {
                     }
                     arrayAdapterTruck = new ArrayAdapter<String>(PublishCarActivity.this, android.R.layout.simple_list_item_1, MyDataConfig.mTruckType);
                     sp_ac_publish_truck_type.setAdapter(arrayAdapterTruck);
+                    if (mCode == 1) {    // 修改时类型列表到达后再回显
+                        sp_ac_publish_truck_type.setSelection(arrayAdapterTruck.getPosition(mCarSource.getTruck_type()));
+                    }
                 }
             });
         }
@@ -266,8 +269,11 @@ public class PublishCarActivity extends PublicActivity {
             // string from "0" to "5" matching the order of pays.
             sp_ac_publish_pay_type.setSelection(Integer.parseInt(payType));
             String truckType = mCarSource.getTruck_type();
-            int positionTruck = arrayAdapterTruck.getPosition(truckType);
-            sp_ac_publish_truck_type.setSelection(positionTruck);
+            // While the type list is still loading there is no adapter yet; its callback selects.
+            if (arrayAdapterTruck != null) {
+                int positionTruck = arrayAdapterTruck.getPosition(truckType);
+                sp_ac_publish_truck_type.setSelection(positionTruck);
+            }
             et_ac_publish_car_tax.setText(mCarSource.getTax());
             et_ac_publish_car_lianxidizhi.setText(mCarSource.getLianxidizhi());
             et_ac_publish_car_qq.setText(mCarSource.getQq());
@@ -378,7 +384,8 @@ public class PublishCarActivity extends PublicActivity {
         String car_length = et_ac_publish_car_length.getText().toString();
         // The CarSource is filled before the checks from 395 on. Returning early from any of them
         // discards it without sending.
-        String car_code = et_ac_publish_car_code_sp.getSelectedItem().toString();
+        // Before the my-car list arrives the spinner has no item; that counts as no car chosen.
+        String car_code = String.valueOf(et_ac_publish_car_code_sp.getSelectedItem());
         String cartype = sp_ac_publish_car_type_edit.getText().toString();
 
         // Only blank input is caught here. The phone number is checked untrimmed at 359, so
@@ -435,12 +442,12 @@ public class PublishCarActivity extends PublicActivity {
             }
         }
 
-        if (sp_ac_publish_truck_type.getSelectedItem().toString().equals("未选择")) {
+        if (sp_ac_publish_truck_type.getSelectedItem() == null || sp_ac_publish_truck_type.getSelectedItem().toString().equals("未选择")) {
             Toast.makeText(this, "您还没有选择货物类型", Toast.LENGTH_LONG).show();
             return;
         }
 
-        if (et_ac_publish_car_code_sp.getSelectedItem().toString().equals("未选择")) {
+        if (et_ac_publish_car_code_sp.getSelectedItem() == null || et_ac_publish_car_code_sp.getSelectedItem().toString().equals("未选择")) {
             Toast.makeText(this, "请选择车辆或添加车辆信息后再发布车源", Toast.LENGTH_LONG).show();
             return;
         }
@@ -665,7 +672,9 @@ public class PublishCarActivity extends PublicActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // cityList is replaced here, so the confirm button and the city listener always
-                // index into the current province's cities.
+                // index into the current province's cities. The first layout reports the province
+                // already shown; rebuilding then would drop the located city.
+                if (provinceList.get(position).getC() == cityList) return;
                 cityList = provinceList.get(position).getC();
                 mCity = new ArrayList<>();
                 for (int i = 0; i < cityList.size(); i++) {  // 根据省设置城市
@@ -685,6 +694,7 @@ public class PublishCarActivity extends PublicActivity {
         sp_item_city_select_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (cityList.get(position).getA() == countryList) return;    // the counties shown already
                 countryList = cityList.get(position).getA();
                 mCountry = new ArrayList<>();
                 for (int i = 0; i < countryList.size(); i++) {
