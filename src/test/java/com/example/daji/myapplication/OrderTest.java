@@ -125,8 +125,8 @@ public class OrderTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(message);
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The refresh after the comment may answer in the same looper run, so 评论成功 need not stay the latest.
+        waitFor(() -> ShadowToast.showedToast("评论成功") && "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** 查看: the detail screen's views. */

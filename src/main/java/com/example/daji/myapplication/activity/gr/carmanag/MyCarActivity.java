@@ -235,7 +235,7 @@ public class MyCarActivity extends PublicActivity {
     public void getData() {
         my_car_start = 0;
         my_car_end = 15;
-        if (MyDataConfig.user == null) return;    // the same guard as the first load in init
+        if (MyDataConfig.user == null) { startTime(); return; }    // the same guard as the first load in init
         phNetWork.getCar(MyDataConfig.user.getId(), "1", new PhNetWork.OnGetCar() {
             @Override
             public void onGetCar(List<CarSource> list) {

@@ -239,7 +239,7 @@ public class MyTruckActivity extends PublicActivity {
         my_truck_start = 0;
         my_truck_end = 15;
 
-        if (MyDataConfig.user == null) return;    // the same guard as the first load in init
+        if (MyDataConfig.user == null) { startTime(); return; }    // the same guard as the first load in init
         mPhNetWork.getTruck(MyDataConfig.user.getId(), "1", new PhNetWork.OnGetTruck() {
             @Override
             public void onGetTruck(List<TruckSource> truckSources) {
