@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,6 +56,16 @@ public abstract class AppTestBase {
         lv.setSelection(lv.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Runs the step while the platform can't be reached and waits until the app has answered it with a toast. */
+    protected static void offline(Callable<?> step) throws Exception {
+        String host = NetWork.HOST;
+        NetWork.HOST = "http://localhost:1/";
+        step.call();
+        int shown = ShadowToast.shownToastCount(); // answers come only when the main looper runs
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        NetWork.HOST = host;
     }
 
     protected static String newPhone() {

@@ -120,17 +120,11 @@ public class HallTest extends AppTestBase {
         pull(srl);
         LoadMoreListView lv = home.findViewById(R.id.lv_fm_ing_item);
         waitFor(() -> lv.getCount() == 15);
-        NetWork.HOST = "http://localhost:1/"; // a page that fails is asked for again at the next scroll
-        scrollToEnd(lv);
-        waitFor(() -> ShadowToast.showedToast("请检查网络"));
-        NetWork.HOST = host;
+        offline(() -> { scrollToEnd(lv); return null; }); // a page that fails is asked for again at the next scroll
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 16 || ShadowToast.showedToast("已显示全部数据"));
         assertEquals(16, lv.getCount());
-        NetWork.HOST = "http://localhost:1/"; // a failed refresh leaves the window after row 16
-        pull(srl);
-        waitFor(() -> ShadowToast.showedToast("请检查网络"));
-        NetWork.HOST = host;
+        offline(() -> { pull(srl); return null; }); // a failed refresh leaves the window after row 16
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() > 16 || ShadowToast.showedToast("已显示全部数据"));
         assertEquals(16, lv.getCount());

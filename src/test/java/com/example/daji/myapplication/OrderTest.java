@@ -187,18 +187,11 @@ public class OrderTest extends AppTestBase {
         OrderInfo orders = openOrders(carOwner, "刷新成功");
         LoadMoreListView lv = orders.findViewById(R.id.lv_ac_order_info_item);
         assertEquals(15, lv.getCount());
-        String host = NetWork.HOST;
-        NetWork.HOST = "http://localhost:1/"; // a page that fails is asked for again at the next scroll
-        scrollToEnd(lv);
-        waitFor(() -> ShadowToast.showedToast("请检查网络"));
-        NetWork.HOST = host;
+        offline(() -> { scrollToEnd(lv); return null; }); // a page that fails is asked for again at the next scroll
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 20 || ShadowToast.showedToast("已显示全部数据"));
         assertEquals(20, lv.getCount());
-        NetWork.HOST = "http://localhost:1/"; // a failed refresh leaves the window after row 20
-        HallTest.pull(orders.findViewById(R.id.srl_ac_order_info_refresh));
-        waitFor(() -> ShadowToast.showedToast("请检查网络"));
-        NetWork.HOST = host;
+        offline(() -> { HallTest.pull(orders.findViewById(R.id.srl_ac_order_info_refresh)); return null; }); // a failed refresh leaves the window after row 20
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() > 20 || ShadowToast.showedToast("已显示全部数据"));
         assertEquals(20, lv.getCount());
