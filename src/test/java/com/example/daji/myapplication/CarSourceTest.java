@@ -234,10 +234,15 @@ public class CarSourceTest extends AppTestBase {
         waitFor(() -> lv.getCount() == 17);
         assertEquals("第0", contact(lv, 16));
         send(me, "新", day(1));
-        SwipeRefreshLayout srl = a.findViewById(R.id.srl_ac_my_car_refresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(a.findViewById(R.id.srl_ac_my_car_refresh), "mListener");
+        refresh.onRefresh();
         waitFor(() -> "新".equals(contact(lv, 0)));
         assertEquals(15, lv.getCount());
+        // refreshed twice before either answers: the next scroll still brings the second page
+        held(() -> { refresh.onRefresh(); refresh.onRefresh(); return null; });
+        scrollToEnd(lv);
+        waitFor(() -> lv.getCount() == 18 || ShadowToast.showedToast("已显示全部数据"));
+        assertEquals(18, lv.getCount());
     }
 
     @Test

@@ -174,6 +174,12 @@ public class CargoSourceTest extends AppTestBase {
         assertEquals(15, lv.getCount());
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 17);
+        // refreshed twice before either answers: the same
+        held(() -> { refresh(a); refresh(a); return null; });
+        assertEquals(15, lv.getCount());
+        scrollToEnd(lv);
+        waitFor(() -> lv.getCount() == 17 || ShadowToast.showedToast("已显示全部数据"));
+        assertEquals(17, lv.getCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,8 +190,22 @@ public class ExpertLineTest extends AppTestBase {
         home.findViewById(R.id.tv_ac_home_gr).performClick();
         idle();
         home.findViewById(R.id.tv_fm_gr_my_expert).performClick();
-        LoadMoreListView lv = open(MyExpertActivity.class).findViewById(R.id.lv_ac_my_expert_item);
+        MyExpertActivity a = open(MyExpertActivity.class);
+        LoadMoreListView lv = a.findViewById(R.id.lv_ac_my_expert_item);
         waitFor(() -> ShadowToast.showedToast("刷新成功") && lv.getCount() == 15); // both first loads (onCreate, onResume) answered
+        nextPage(lv);
+        // refreshed twice before either answers, or scrolled before a refresh answers: the next scroll still brings rows 15..20 once
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(a.findViewById(R.id.srl_ac_my_expert_refresh), "mListener");
+        CarSourceTest.held(() -> { refresh.onRefresh(); refresh.onRefresh(); return null; });
+        nextPage(lv);
+        refresh.onRefresh();
+        waitFor(() -> lv.getCount() == 15);
+        CarSourceTest.held(() -> { refresh.onRefresh(); scrollToEnd(lv); return null; });
+        nextPage(lv);
+    }
+
+    private static void nextPage(LoadMoreListView lv) throws Exception {
+        assertEquals(15, lv.getCount());
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 20 || ShadowToast.showedToast("已显示全部数据"));
         assertEquals(20, lv.getCount());

@@ -259,9 +259,10 @@ public class MyCarActivity extends PublicActivity {
                         Toast.makeText(MyCarActivity.this, "刷新成功", Toast.LENGTH_LONG).show();
                         startTime();
 
-                        // After the first page the window is 15–30, ready for load-more.
-                        my_car_start = my_car_start + 15;
-                        my_car_end = my_car_end + 15;
+                        // After the first page the window is 15–30, ready for load-more, also when
+                        // two reloads answer in turn.
+                        my_car_start = 15;
+                        my_car_end = 30;
 
                     } else {
                         startTime();

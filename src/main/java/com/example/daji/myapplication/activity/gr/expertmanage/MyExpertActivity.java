@@ -38,7 +38,7 @@ public class MyExpertActivity extends PublicActivity  {
     private SwipeRefreshLayout srl_ac_my_expert_refresh;
     /**
      * Paging window sent with every fetch, 15 rows per page. It starts at 0..15, getData resets it
-     * to that, and each non-empty page moves both ends up by 15, e.g. to 15..30.
+     * to that, a non-empty first page sets it to 15..30 and each further page moves both ends up by 15.
      */
     private int my_expert_start=0;
     private int my_expert_end=15;
@@ -114,11 +114,17 @@ public class MyExpertActivity extends PublicActivity  {
             public void onloadMore() {
                 // Appends into mList and mBaseAdapter. Both are set only after a non-empty first
                 // page.
+                final int start=my_expert_start;
                 mPhNetWork.getExpert(MyDataConfig.user.getId(), "1", new PhNetWork.OnGetExpert() {
                     @Override
                     public void onGetExpert(List<ExpertLine> list) {
                         // The next load-more may start only once this page is in.
                         lv_ac_my_expert_item.setLoadCompleted();
+                        // A reload has reset the window since the request: this page belongs to the
+                        // old list.
+                        if(start!=my_expert_start){
+                            return;
+                        }
                         if(list==null){
                             Toast.makeText(MyExpertActivity.this,"请检查网络",Toast.LENGTH_LONG).show();
                         }else {
@@ -235,8 +241,9 @@ public class MyExpertActivity extends PublicActivity  {
                         // Every branch calls startTime, so the spinner stops after about a second.
                         // That is also true for reloads that were not started by a swipe.
                         startTime();
-                        my_expert_start+=15;
-                        my_expert_end+=15;
+                        // Set, not moved, so two reloads answered in turn still leave 15..30.
+                        my_expert_start=15;
+                        my_expert_end=30;
                     }else {
                         Toast.makeText(MyExpertActivity.this,"暂无相关数据",Toast.LENGTH_LONG).show();
                         startTime();

@@ -261,8 +261,9 @@ public class MyTruckActivity extends PublicActivity {
                         lv_ac_my_truck_item.setVisibility(View.VISIBLE);
                         Toast.makeText(MyTruckActivity.this, "刷新成功", Toast.LENGTH_LONG).show();
                         startTime();
-                        my_truck_start = my_truck_start + 15;
-                        my_truck_end = my_truck_end + 15;
+                        // Set, not moved, so two reloads answered in turn still leave 15..30.
+                        my_truck_start = 15;
+                        my_truck_end = 30;
 
                     } else {
                         Toast.makeText(MyTruckActivity.this, "暂无相关数据", Toast.LENGTH_LONG).show();
