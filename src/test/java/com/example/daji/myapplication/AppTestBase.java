@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import platform.PlatformServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,14 @@ public abstract class AppTestBase {
         lv.setSelection(lv.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** From a first page of 15 rows, scrolls to the end and expects the next page to bring the list to count rows. */
+    protected static void nextPage(LoadMoreListView lv, int count) throws Exception {
+        assertEquals(15, lv.getCount());
+        scrollToEnd(lv);
+        waitFor(() -> lv.getCount() == count || ShadowToast.showedToast("已显示全部数据"));
+        assertEquals(count, lv.getCount());
     }
 
     /** Runs the step while the platform can't be reached and waits until the app has answered it with a toast. */

@@ -240,9 +240,7 @@ public class CarSourceTest extends AppTestBase {
         assertEquals(15, lv.getCount());
         // refreshed twice before either answers: the next scroll still brings the second page
         held(() -> { refresh.onRefresh(); refresh.onRefresh(); return null; });
-        scrollToEnd(lv);
-        waitFor(() -> lv.getCount() == 18 || ShadowToast.showedToast("已显示全部数据"));
-        assertEquals(18, lv.getCount());
+        nextPage(lv, 18);
     }
 
     @Test

@@ -176,10 +176,7 @@ public class CargoSourceTest extends AppTestBase {
         waitFor(() -> lv.getCount() == 17);
         // refreshed twice before either answers: the same
         held(() -> { refresh(a); refresh(a); return null; });
-        assertEquals(15, lv.getCount());
-        scrollToEnd(lv);
-        waitFor(() -> lv.getCount() == 17 || ShadowToast.showedToast("已显示全部数据"));
-        assertEquals(17, lv.getCount());
+        nextPage(lv, 17);
     }
 
     @Test

@@ -193,22 +193,15 @@ public class ExpertLineTest extends AppTestBase {
         MyExpertActivity a = open(MyExpertActivity.class);
         LoadMoreListView lv = a.findViewById(R.id.lv_ac_my_expert_item);
         waitFor(() -> ShadowToast.showedToast("刷新成功") && lv.getCount() == 15); // both first loads (onCreate, onResume) answered
-        nextPage(lv);
+        nextPage(lv, 20);
         // refreshed twice before either answers, or scrolled before a refresh answers: the next scroll still brings rows 15..20 once
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(a.findViewById(R.id.srl_ac_my_expert_refresh), "mListener");
         CarSourceTest.held(() -> { refresh.onRefresh(); refresh.onRefresh(); return null; });
-        nextPage(lv);
+        nextPage(lv, 20);
         refresh.onRefresh();
         waitFor(() -> lv.getCount() == 15);
         CarSourceTest.held(() -> { refresh.onRefresh(); scrollToEnd(lv); return null; });
-        nextPage(lv);
-    }
-
-    private static void nextPage(LoadMoreListView lv) throws Exception {
-        assertEquals(15, lv.getCount());
-        scrollToEnd(lv);
-        waitFor(() -> lv.getCount() == 20 || ShadowToast.showedToast("已显示全部数据"));
-        assertEquals(20, lv.getCount());
+        nextPage(lv, 20);
     }
 
     @Test
