@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -189,7 +190,7 @@ public class PlatformServer {
     private void on(String path, final Call call) {
         server.createContext("/" + path, exchange -> {
             byte[] out;
-            int status = 200;
+            int status = HttpURLConnection.HTTP_OK;
             try {
                 String body = read(exchange.getRequestBody());
                 JsonObject req = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
@@ -206,7 +207,7 @@ public class PlatformServer {
                 }
                 out = answer.toString().getBytes("UTF-8");
             } catch (Exception e) {
-                status = 500;
+                status = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 out = code("9999").toString().getBytes("UTF-8");
             }
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -96,7 +96,7 @@ public class IgFragment extends PublicFragment {
                 // Without a logged-in user nothing is fetched, but the spinner still has to be
                 // stopped, which startTime does after about a second.
                 if(MyDataConfig.user==null){
-                    Toast.makeText(getActivity(),"未登录",1).show();
+                    Toast.makeText(getActivity(),"未登录",Toast.LENGTH_LONG).show();
                     startTime();
                 }else {
                     getData();
@@ -120,14 +120,14 @@ public class IgFragment extends PublicFragment {
                             // page request overlaps it.
                             lv_fm_ing_item.setLoadCompleted();
                             if(users==null){
-                                Toast.makeText(getActivity(),"请检查网络",1).show();
+                                Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_LONG).show();
                             }else {
                                 // An empty list means the end of the data; a null list means the
                                 // request failed.
                                 if(users.size()<=0){
-                                    Toast.makeText(getActivity(),"已显示全部数据",0).show();
+                                    Toast.makeText(getActivity(),"已显示全部数据",Toast.LENGTH_SHORT).show();
                                 }else {
-                                    Toast.makeText(getActivity(),"正在加载",0).show();
+                                    Toast.makeText(getActivity(),"正在加载",Toast.LENGTH_SHORT).show();
                                     for(int i=0;i<users.size();i++){
                                         MyDataConfig.mUser.add(users.get(i));
                                     }
@@ -143,7 +143,7 @@ public class IgFragment extends PublicFragment {
                         }
                     }, MyDataConfig.count_lever_start, MyDataConfig.count_lever_end);
                 }else {
-                    Toast.makeText(getActivity(),"未登录",1).show();
+                    Toast.makeText(getActivity(),"未登录",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -159,7 +159,7 @@ public class IgFragment extends PublicFragment {
             @Override
             public void onUserLever(List<User> users) {
                 if(users==null){
-                    Toast.makeText(getContext(),"请检查网络",1).show();
+                    Toast.makeText(getContext(),"请检查网络",Toast.LENGTH_LONG).show();
                     startTime();
                 }else {
                     if(users.size()>0){
@@ -172,7 +172,7 @@ public class IgFragment extends PublicFragment {
                             ingBaseAdapter = new IngBaseAdapter(MyDataConfig.mUser,getActivity());
                             lv_fm_ing_item.setAdapter(ingBaseAdapter);
                         }
-                        Toast.makeText(getActivity(),"刷新成功",1).show();
+                        Toast.makeText(getActivity(),"刷新成功",Toast.LENGTH_LONG).show();
                         ll_fm_ing_state.setVisibility(View.GONE);
                         // The window only moves when data came back; on failure or an empty result
                         // it stays where it was.
@@ -180,7 +180,7 @@ public class IgFragment extends PublicFragment {
                         MyDataConfig.count_lever_start=15;
                         MyDataConfig.count_lever_end=30;
                     }else {
-                        Toast.makeText(getActivity(),"暂无相关数据",1).show();
+                        Toast.makeText(getActivity(),"暂无相关数据",Toast.LENGTH_LONG).show();
                         startTime();
                     }
                 }

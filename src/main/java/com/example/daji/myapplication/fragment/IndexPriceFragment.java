@@ -96,7 +96,7 @@ public class IndexPriceFragment extends PublicFragment {
             @Override
             public void onRefresh() {
                 if(MyDataConfig.user==null){
-                    Toast.makeText(getActivity(),"未登录",1).show();
+                    Toast.makeText(getActivity(),"未登录",Toast.LENGTH_LONG).show();
                     startTime();
                 }else {
                     getData();
@@ -115,13 +115,13 @@ public class IndexPriceFragment extends PublicFragment {
             @Override
             public void onGetPrice(List<IndexPrice> price) {
                 if(price==null){
-                    Toast.makeText(getActivity(),"请检查网络",1).show();
+                    Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_LONG).show();
                     startTime();
                 }else {
                     // An empty result is reported apart from a failed request (null) and keeps the
                     // rows that are already shown.
                     if(price.size()<=0){
-                        Toast.makeText(getActivity(),"数据库暂无数据",1).show();
+                        Toast.makeText(getActivity(),"数据库暂无数据",Toast.LENGTH_LONG).show();
                         startTime();
                     }else {
                         MyDataConfig.prices = price;
@@ -134,7 +134,7 @@ public class IndexPriceFragment extends PublicFragment {
                         // Re-registers the click listener so an adapter created here also sends
                         // logged-out taps to login.
                         setOnClink();
-                        Toast.makeText(getActivity(),"刷新成功",1).show();
+                        Toast.makeText(getActivity(),"刷新成功",Toast.LENGTH_LONG).show();
                         startTime();
                         ll_fm_price_state.setVisibility(View.GONE);
                     }

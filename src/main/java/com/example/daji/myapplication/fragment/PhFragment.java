@@ -105,7 +105,7 @@ public class PhFragment extends PublicFragment {
                         @Override
                         public void onGetPh(PhSource source) {
                             if(source==null){
-                                Toast.makeText(getActivity(),"获取服务器数据失败",0).show();
+                                Toast.makeText(getActivity(),"获取服务器数据失败",Toast.LENGTH_SHORT).show();
                             }else {
                                 // The train page is not refreshed here; only the three pages kept
                                 // in fields get the new data.

@@ -74,7 +74,7 @@ public class NetWork {
                     OutputStream out = conn.getOutputStream();
                     out.write(gson.toJson(body).getBytes("UTF-8"));
                     out.close();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         byte[] buf = new byte[4096];
