@@ -6,11 +6,11 @@ public class City {
     private String n;
     private List<Country> a;
 
-    public String getN() {
+    public String getName() {
         return n;
     }
 
-    public List<Country> getA() {
+    public List<Country> getCountries() {
         return a;
     }
 }

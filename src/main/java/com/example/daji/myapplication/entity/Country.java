@@ -3,7 +3,7 @@ package com.example.daji.myapplication.entity;
 public class Country {
     private String s;
 
-    public String getS() {
+    public String getName() {
         return s;
     }
 }

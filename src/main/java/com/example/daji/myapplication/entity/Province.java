@@ -6,11 +6,11 @@ public class Province {
     private String p;
     private List<City> c;
 
-    public String getP() {
+    public String getName() {
         return p;
     }
 
-    public List<City> getC() {
+    public List<City> getCities() {
         return c;
     }
 }

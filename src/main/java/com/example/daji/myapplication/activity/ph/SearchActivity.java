@@ -108,25 +108,25 @@ public class SearchActivity extends PublicActivity {
     private void settingSpinner(Spinner province, final Spinner city, final Spinner country) {
         List<String> mProvince = new ArrayList<>();
         for (int i = 0; i < provinceList.size(); i++) {
-            mProvince.add(provinceList.get(i).getP());
+            mProvince.add(provinceList.get(i).getName());
         }
         province.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_item, mProvince));
         province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                final List<City> cityList = provinceList.get(position).getC();
+                final List<City> cityList = provinceList.get(position).getCities();
                 List<String> mCity = new ArrayList<>();
                 for (int i = 0; i < cityList.size(); i++) {
-                    mCity.add(cityList.get(i).getN());
+                    mCity.add(cityList.get(i).getName());
                 }
                 city.setAdapter(new ArrayAdapter<String>(SearchActivity.this, R.layout.spinner_item, mCity));
                 city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        List<Country> countryList = cityList.get(position).getA();
+                        List<Country> countryList = cityList.get(position).getCountries();
                         List<String> mCountry = new ArrayList<>();
                         for (int i = 0; i < countryList.size(); i++) {
-                            mCountry.add(countryList.get(i).getS());
+                            mCountry.add(countryList.get(i).getName());
                         }
                         country.setAdapter(new ArrayAdapter<String>(SearchActivity.this, R.layout.spinner_item, mCountry));
                     }

@@ -112,15 +112,15 @@ public class PublishCarActivity extends PublicActivity {
                 // locationType 0 writes the departure fields and any other value writes the
                 // destination fields.
                 if (locationType == 0) {    //发货地
-                    outProvince = province.getP();
-                    outCity = city.getN();
-                    outCountry = country.getS();
+                    outProvince = province.getName();
+                    outCity = city.getName();
+                    outCountry = country.getName();
                     // The button label shows the route as province--city--county.
                     bt_ac_publish_car_out_location.setText(outProvince + "--" + outCity + "--" + outCountry);
                 } else {        //收货地
-                    desProvince = province.getP();
-                    desCity = city.getN();
-                    desCountry = country.getS();
+                    desProvince = province.getName();
+                    desCity = city.getName();
+                    desCountry = country.getName();
                     bt_ac_publish_car_des_location.setText(desProvince + "--" + desCity + "--" + desCountry);
                 }
             }
@@ -626,7 +626,7 @@ public class PublishCarActivity extends PublicActivity {
         provinceList = MyDataConfig.MyReadJson(this);
         mProvince = new ArrayList<>();
         for (int i = 0; i < provinceList.size(); i++) {
-            mProvince.add(provinceList.get(i).getP());
+            mProvince.add(provinceList.get(i).getName());
         }
 
         arrayAdapterProvince = new ArrayAdapter<String>(PublishCarActivity.this, R.layout.spinner_item, mProvince);
@@ -643,10 +643,10 @@ public class PublishCarActivity extends PublicActivity {
         }
         // The city and county lists are built here for the first selection. The listeners below
         // rebuild them when the province or city changes later.
-        cityList = provinceList.get(positionAdminArea).getC();
+        cityList = provinceList.get(positionAdminArea).getCities();
         mCity = new ArrayList<>();
         for (int i = 0; i < cityList.size(); i++) {  // 根据省设置城市
-            mCity.add(cityList.get(i).getN());
+            mCity.add(cityList.get(i).getName());
         }
         arrayAdapterCity = new ArrayAdapter<String>(PublishCarActivity.this, R.layout.spinner_item, mCity);
         sp_item_city_select_city.setAdapter(arrayAdapterCity);
@@ -658,10 +658,10 @@ public class PublishCarActivity extends PublicActivity {
             positionCity = 0;
         }
 
-        countryList = cityList.get(positionCity).getA();
+        countryList = cityList.get(positionCity).getCountries();
         mCountry = new ArrayList<>();
         for (int i = 0; i < countryList.size(); i++) {
-            mCountry.add(countryList.get(i).getS());
+            mCountry.add(countryList.get(i).getName());
         }
         arrayAdapterCountry = new ArrayAdapter<String>(PublishCarActivity.this, R.layout.spinner_item, mCountry);
         sp_item_city_select_country.setAdapter(arrayAdapterCountry);
@@ -674,11 +674,11 @@ public class PublishCarActivity extends PublicActivity {
                 // cityList is replaced here, so the confirm button and the city listener always
                 // index into the current province's cities. The first layout reports the province
                 // already shown; rebuilding then would drop the located city.
-                if (provinceList.get(position).getC() == cityList) return;
-                cityList = provinceList.get(position).getC();
+                if (provinceList.get(position).getCities() == cityList) return;
+                cityList = provinceList.get(position).getCities();
                 mCity = new ArrayList<>();
                 for (int i = 0; i < cityList.size(); i++) {  // 根据省设置城市
-                    mCity.add(cityList.get(i).getN());
+                    mCity.add(cityList.get(i).getName());
                 }
                 arrayAdapterCity = new ArrayAdapter<String>(PublishCarActivity.this, R.layout.spinner_item, mCity);
 
@@ -694,11 +694,11 @@ public class PublishCarActivity extends PublicActivity {
         sp_item_city_select_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (cityList.get(position).getA() == countryList) return;    // the counties shown already
-                countryList = cityList.get(position).getA();
+                if (cityList.get(position).getCountries() == countryList) return;    // the counties shown already
+                countryList = cityList.get(position).getCountries();
                 mCountry = new ArrayList<>();
                 for (int i = 0; i < countryList.size(); i++) {
-                    mCountry.add(countryList.get(i).getS());
+                    mCountry.add(countryList.get(i).getName());
                 }
                 arrayAdapterCountry = new ArrayAdapter<String>(PublishCarActivity.this, R.layout.spinner_item, mCountry);
                 sp_item_city_select_country.setAdapter(arrayAdapterCountry);

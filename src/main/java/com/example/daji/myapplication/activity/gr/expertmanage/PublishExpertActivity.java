@@ -472,14 +472,14 @@ public class PublishExpertActivity extends PublicActivity {
                 Country country=list2.get(sp_item_city_select_country.getSelectedItemPosition());
                 // Unlike the edit-mode label, this label always includes the district part.
                 if (type==0){
-                    outProvince=province.getP();
-                    outCity=city.getN();
-                    outCountry=country.getS();
+                    outProvince=province.getName();
+                    outCity=city.getName();
+                    outCountry=country.getName();
                     bt_ac_publish_expert_out.setText(outProvince+"--"+outCity+"--"+outCountry);
                 }else{
-                    desProvince=province.getP();
-                    desCity=city.getN();
-                    desCountry=country.getS();
+                    desProvince=province.getName();
+                    desCity=city.getName();
+                    desCountry=country.getName();
                     bt_ac_publish_expert_des.setText(desProvince+"--"+desCity+"--"+desCountry);
                 }
             }
@@ -531,7 +531,7 @@ public class PublishExpertActivity extends PublicActivity {
         list = MyDataConfig.MyReadJson(this);
         mProvince = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            mProvince.add(list.get(i).getP());
+            mProvince.add(list.get(i).getName());
         }
         arrayAdapterProvince = new ArrayAdapter(this, R.layout.spinner_item, mProvince);
         sp_item_city_select_province.setAdapter(arrayAdapterProvince);
@@ -542,10 +542,10 @@ public class PublishExpertActivity extends PublicActivity {
         if (positionAdminArea==-1){
             positionAdminArea=0;
         }
-        list1 = list.get(positionAdminArea).getC();
+        list1 = list.get(positionAdminArea).getCities();
         mCity = new ArrayList<>();
         for (int i = 0; i < list1.size(); i++) {
-            mCity.add(list1.get(i).getN());
+            mCity.add(list1.get(i).getName());
         }
         arrayAdapterCity = new ArrayAdapter(this, R.layout.spinner_item, mCity);
         sp_item_city_select_city.setAdapter(arrayAdapterCity);
@@ -556,10 +556,10 @@ public class PublishExpertActivity extends PublicActivity {
         if (positionCity==-1){
             positionCity=0;
         }
-        list2 = list1.get(positionCity).getA();
+        list2 = list1.get(positionCity).getCountries();
         mCountry = new ArrayList<>();
         for (int i = 0; i < list2.size(); i++) {
-            mCountry.add(list2.get(i).getS());
+            mCountry.add(list2.get(i).getName());
         }
         arrayAdapterCountry = new ArrayAdapter(this, R.layout.spinner_item, mCountry);
         sp_item_city_select_country.setAdapter(arrayAdapterCountry);
@@ -573,10 +573,10 @@ public class PublishExpertActivity extends PublicActivity {
         sp_item_city_select_province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                list1 = list.get(position).getC();
+                list1 = list.get(position).getCities();
                 mCity = new ArrayList<>();
                 for (int i = 0; i < list1.size(); i++) {
-                    mCity.add(list1.get(i).getN());
+                    mCity.add(list1.get(i).getName());
                 }
                 arrayAdapterCity = new ArrayAdapter(PublishExpertActivity.this, R.layout.spinner_item, mCity);
                 sp_item_city_select_city.setAdapter(arrayAdapterCity);
@@ -591,10 +591,10 @@ public class PublishExpertActivity extends PublicActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // This reads list1, which the province listener has just replaced, so the position
                 // refers to the cities of the province currently shown.
-                list2 = list1.get(position).getA();
+                list2 = list1.get(position).getCountries();
                 mCountry = new ArrayList<>();
                 for (int i = 0; i < list2.size(); i++) {
-                    mCountry.add(list2.get(i).getS());
+                    mCountry.add(list2.get(i).getName());
                 }
                 arrayAdapterCountry = new ArrayAdapter(PublishExpertActivity.this, R.layout.spinner_item, mCountry);
                 sp_item_city_select_country.setAdapter(arrayAdapterCountry);

@@ -89,10 +89,10 @@ public class PublicTender extends PublicActivity {
         // province names for the area spinner
         List<Province> list = MyDataConfig.MyReadJson(this);
         list1 = new ArrayList<>();
-        // One spinner entry per province, in file order, using the trimmed getP() value so it can
+        // One spinner entry per province, in file order, using the trimmed getName() value so it can
         // match stored area strings in getPosition.
         for (int i = 0; i < list.size(); i++) {
-            list1.add(list.get(i).getP().trim());
+            list1.add(list.get(i).getName().trim());
         }
 
         tv_ac_publish_tender_start_time.setOnClickListener(new View.OnClickListener() {

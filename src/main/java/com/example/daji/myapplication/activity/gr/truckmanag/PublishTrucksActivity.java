@@ -563,14 +563,14 @@ public class PublishTrucksActivity extends PublicActivity {
                 Country country = countries.get( sp_item_city_select_country.getSelectedItemPosition());
 
                 if (direction==0) {
-                    outProvince = province.getP();
-                    outCity = city.getN();
-                    outCountry = country.getS();
+                    outProvince = province.getName();
+                    outCity = city.getName();
+                    outCountry = country.getName();
                     bt_ac_publish_truck_out.setText(outProvince+"--"+outCity+"--"+outCountry);
                 }else {
-                    desProvince = province.getP();
-                    desCity = city.getN();
-                    desCountry = country.getS();
+                    desProvince = province.getName();
+                    desCity = city.getName();
+                    desCountry = country.getName();
                     bt_ac_publish_truck_des.setText(desProvince+"--"+desCity+"--"+desCountry);
                 }
 
@@ -621,7 +621,7 @@ public class PublishTrucksActivity extends PublicActivity {
         provinces = MyDataConfig.MyReadJson(this) ;
         mProvince = new ArrayList<>();
         for (int i = 0; i < provinces.size(); i++) {
-            mProvince.add(provinces.get(i).getP());
+            mProvince.add(provinces.get(i).getName());
         }
         arrayAdapterProvince = new ArrayAdapter(this, R.layout.spinner_item,mProvince);
         sp_item_city_select_province.setAdapter(arrayAdapterProvince);
@@ -632,10 +632,10 @@ public class PublishTrucksActivity extends PublicActivity {
         if (index1==-1){
             index1=0;
         }
-        cities = provinces.get(index1).getC();
+        cities = provinces.get(index1).getCities();
         mCity = new ArrayList<>();
         for (int i = 0; i < cities.size(); i++) {
-            mCity.add(cities.get(i).getN());
+            mCity.add(cities.get(i).getName());
         }
         arrayAdapterCity = new ArrayAdapter(this, R.layout.spinner_item, mCity);
         sp_item_city_select_city.setAdapter(arrayAdapterCity);
@@ -645,10 +645,10 @@ public class PublishTrucksActivity extends PublicActivity {
         if (index2==-1){
             index2=0;
         }
-        countries = cities.get(index2).getA();
+        countries = cities.get(index2).getCountries();
         mCountry = new ArrayList<>();
         for (int i = 0; i < countries.size(); i++) {
-            mCountry.add(countries.get(i).getS());
+            mCountry.add(countries.get(i).getName());
         }
         arrayAdapterCountry = new ArrayAdapter(this, R.layout.spinner_item, mCountry);
         sp_item_city_select_country.setAdapter(arrayAdapterCountry);
@@ -659,11 +659,11 @@ public class PublishTrucksActivity extends PublicActivity {
                 // A new province replaces cities and the city adapter together, so the OK
                 // handler's index stays valid. The first layout reports the province already shown;
                 // rebuilding then would drop the located city.
-                if (provinces.get(position).getC()==cities) return;
-                cities =  (provinces.get(position)).getC();
+                if (provinces.get(position).getCities()==cities) return;
+                cities =  (provinces.get(position)).getCities();
                 mCity = new ArrayList<>();
                 for (int i = 0; i < cities.size(); i++) {
-                    mCity.add(cities.get(i).getN());
+                    mCity.add(cities.get(i).getName());
                 }
                 arrayAdapterCity = new ArrayAdapter(PublishTrucksActivity.this, R.layout.spinner_item, mCity);
                 sp_item_city_select_city.setAdapter(arrayAdapterCity);
@@ -679,11 +679,11 @@ public class PublishTrucksActivity extends PublicActivity {
         sp_item_city_select_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A new city replaces countries and the county adapter in the same way.
-                if (cities.get(position).getA()==countries) return;
-                countries =( cities.get(position)).getA();
+                if (cities.get(position).getCountries()==countries) return;
+                countries =( cities.get(position)).getCountries();
                 mCountry = new ArrayList<>();
                 for (int i = 0; i < countries.size(); i++) {
-                    mCountry.add(countries.get(i).getS());
+                    mCountry.add(countries.get(i).getName());
                 }
                 arrayAdapterCountry = new ArrayAdapter(PublishTrucksActivity.this, R.layout.spinner_item, mCountry);
                 sp_item_city_select_country.setAdapter(arrayAdapterCountry);
