@@ -77,13 +77,13 @@ public class MainActivity extends PublicActivity {
          * 判断网络情况
          */
 
-        int stata = MyDataConfig.isNetworkAvailable(this);
+        int networkState = MyDataConfig.isNetworkAvailable(this);
 
         // isNetworkAvailable has three outcomes here. -1 shows a toast and still goes to
         // HomeActivity after the delay. 1 starts the loading chain. Any other value does nothing,
         // so the activity stays on this screen.
-        if (stata!=-1){
-            if (stata==1){
+        if (networkState!=-1){
+            if (networkState==1){
                 Log.i("info","-----网络连接成功----");
 //                数据 刷新
                     MyDataConfig.localLogin(MainActivity.this, new MyDataConfig.OnUser() {
@@ -96,7 +96,7 @@ public class MainActivity extends PublicActivity {
 
                                 // A stored user with no id counts as not logged in, the same as a
                                 // null user.
-                                if (user!=null&&user.getId()==null){
+                                if (user.getId()==null){
                                     MyDataConfig.user=null;
                                     Log.i("info", "-----本地登录失败,您还没有登录过----");
                                 }else {
@@ -220,15 +220,14 @@ public class MainActivity extends PublicActivity {
     public void getTrain() {
         phNetWork.getTrain(new PhNetWork.OnGetTrain() {
             @Override
-            public void onGetTrain(List<RailwayGoods> stations) {
-                if (stations == null) {
+            public void onGetTrain(List<RailwayGoods> railwayGoods) {
+                if (railwayGoods == null) {
                     Log.i("info", "-----车站类型数据获取失败----");
                 } else {
-                    if (stations.size()>0){
+                    if (railwayGoods.size()>0){
                         Log.i("info", "-----车站类型数据获取成功----");
-                        // Despite the "车站" wording in the logs, this stores the railway goods
-                        // list, not the stations.
-                        MyDataConfig.railwayGoods=stations;
+                        // Despite the "车站" wording in the logs, this stores the railway goods.
+                        MyDataConfig.railwayGoods=railwayGoods;
                     }else {
                         Log.i("info", "-----车站类型数据获取失败----");
                     }
@@ -243,16 +242,16 @@ public class MainActivity extends PublicActivity {
     public void getCarType() {
         typeNetWork.getCarType(new TypeNetWork.OnCarType() {
             @Override
-            public void onCarType(List<CarType> onCarType) {
-                if (onCarType == null) {
+            public void onCarType(List<CarType> carTypes) {
+                if (carTypes == null) {
                     Log.i("info", "-----车辆类型数据----");
                 } else {
-                    if (onCarType.size()>0){
+                    if (carTypes.size()>0){
                         Log.i("info", "-----车辆类型数据----");
-                        for (int i=0;i<onCarType.size();i++){
+                        for (int i=0;i<carTypes.size();i++){
                             // Appends after the "未选择" placeholder added in onCreate, so server
                             // entries start at index 1.
-                            MyDataConfig.mCarTypes.add(onCarType.get(i).getCarType());
+                            MyDataConfig.mCarTypes.add(carTypes.get(i).getCarType());
                         }
                     }else {
                         Log.i("info", "-----车辆类型数据----");
@@ -466,11 +465,11 @@ public class MainActivity extends PublicActivity {
     }
 
     /**
-     * Sends message i to the handler 2000 ms after the call, then every 4000 ms. What 1 does:
+     * Sends message what to the handler 2000 ms after the call, then every 4000 ms. What 1 does:
      * opens HomeActivity, cancels the timer, finishes this activity. What 0 does: only finishes;
      * the next tick finds the activity finishing and cancels the timer. Callers here always pass 1.
      */
-    public void timeIntent(final int i) {
+    public void timeIntent(final int what) {
         final Timer timer = new Timer();
         final Handler handler = new Handler() {
             @Override
@@ -494,7 +493,7 @@ public class MainActivity extends PublicActivity {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(i);
+                handler.sendEmptyMessage(what);
             }
         };
         //两秒后执行一次，每隔4秒

@@ -44,13 +44,13 @@ public class MyService extends Service {
         super.onCreate();
         phNetWork = new PhNetWork(getApplicationContext());
        // Created in onCreate, so the handler binds to the main thread's looper.
-       final MyHandle handle =  new MyHandle();
+       final MyHandle handler =  new MyHandle();
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 // The timer thread cannot touch the UI or post notifications directly, so it only
                 // signals the handler, which runs on the main thread.
-                handle.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
             }
         };
         // Poll for new orders every 5 seconds
@@ -70,7 +70,7 @@ public class MyService extends Service {
                     public void onJude(boolean jude) {
                         if (jude) {
                             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                            Notification build = new Notification.Builder(getApplicationContext())
+                            Notification notification = new Notification.Builder(getApplicationContext())
                                     .setTicker("您有新的订单")
                                     .setContentTitle("新订单")
                                     .setContentText("您的物流有人接单了")
@@ -81,7 +81,7 @@ public class MyService extends Service {
                                     .build();
                             // A fixed id of 1 means each new order replaces the previous
                             // notification rather than stacking.
-                            manager.notify(1,build);
+                            manager.notify(1,notification);
                         }
                     }
                 });

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class ForgetPwActivity extends PublicActivity {
 
-    private UserNetWork user;
+    private UserNetWork userNetWork;
     private TimerTask timerTask = null;
     private Timer timer = null;
     private int count = 120;
@@ -54,7 +54,7 @@ public class ForgetPwActivity extends PublicActivity {
         et_ac_forget_phone = (EditText) findViewById(R.id.et_ac_forget_phone);
         et_ac_forget_code = (EditText) findViewById(R.id.et_ac_forget_code);
         et_ac_forget_ps = (EditText) findViewById(R.id.et_ac_forget_ps);
-        user = new UserNetWork(this);
+        userNetWork = new UserNetWork(this);
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -118,7 +118,7 @@ public class ForgetPwActivity extends PublicActivity {
                     Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                user.forGetPs(ps, phone, new NetWork.OnJude() {
+                userNetWork.forGetPs(ps, phone, new NetWork.OnJude() {
                     @Override
                     public void onJude(boolean jude) {
                         if (jude) {
@@ -144,7 +144,7 @@ public class ForgetPwActivity extends PublicActivity {
         if (!isPhone(phoneNum)) {
             Toast.makeText(this, "手机号码格式错误", Toast.LENGTH_SHORT).show();
         } else {
-            user.getCode(phoneNum, "pwd", new UserNetWork.OnGetCode() {
+            userNetWork.getCode(phoneNum, "pwd", new UserNetWork.OnGetCode() {
                 @Override
                 public void onGetCode(String res) {
                     String code = "9999";

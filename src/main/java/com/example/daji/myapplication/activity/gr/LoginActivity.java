@@ -113,9 +113,9 @@ public class LoginActivity extends PublicActivity {
                                 editor.putString("phone", user.getPhonenumber());
                                 editor.putString("password", user.getPassword());
                                 editor.commit();
-                                Intent mInten = new Intent();
-                                mInten.putExtra("user", user);
-                                setResult(1, mInten);
+                                Intent resultIntent = new Intent();
+                                resultIntent.putExtra("user", user);
+                                setResult(1, resultIntent);
                                 finish();
                                 Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 

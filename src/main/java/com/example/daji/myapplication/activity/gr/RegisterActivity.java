@@ -95,15 +95,14 @@ public class RegisterActivity extends PublicActivity {
         } else {
             mTypeNetWork.getUType(new TypeNetWork.OnUserType() {
                 @Override
-                public void onUserType(List<UserType> mUserTypes) {
-                    if (mUserTypes == null) {
+                public void onUserType(List<UserType> userTypes) {
+                    if (userTypes == null) {
                         Toast.makeText(RegisterActivity.this, "会员类型数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
-                    } else if (mUserTypes.size() <= 0) {
+                    } else if (userTypes.size() <= 0) {
                         Toast.makeText(RegisterActivity.this, "会员类型数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
                     } else {
-                        for (int i = 0; i < mUserTypes.size(); i++) {
-                            UserType mUserType = mUserTypes.get(i);
-                            MyDataConfig.mUserType.add(mUserType.getName());
+                        for (int i = 0; i < userTypes.size(); i++) {
+                            MyDataConfig.mUserType.add(userTypes.get(i).getName());
                         }
                     }
                     ArrayAdapter<String> mAdapter = new ArrayAdapter<>(RegisterActivity.this, android.R.layout.simple_list_item_1, MyDataConfig.mUserType);
@@ -192,10 +191,10 @@ public class RegisterActivity extends PublicActivity {
                         Toast.makeText(this, "密码长度为6-10位", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String username1 = System.currentTimeMillis() + "";
+                    String timestamp = System.currentTimeMillis() + "";
                     user.setPassword(password);
                     user.setPhonenumber(username);
-                    user.setUsername(username1.substring(username1.length() - 5, username1.length()));
+                    user.setUsername(timestamp.substring(timestamp.length() - 5, timestamp.length()));
                     if (sp_ac_register_type.getSelectedItem() == null) {
                         Toast.makeText(this, "会员类型数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
                         return;

@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ResetPwActivity extends PublicActivity {
-    private UserNetWork user;
+    private UserNetWork userNetWork;
     private TimerTask timerTask = null;
     private Timer timer = null;
     private int count = 60;
@@ -43,7 +43,7 @@ public class ResetPwActivity extends PublicActivity {
         et_ac_forget_phone = (EditText) findViewById(R.id.et_ac_forget_phone);
         et_ac_forget_ps = (EditText) findViewById(R.id.et_ac_forget_ps);
 
-        user = new UserNetWork(this);
+        userNetWork = new UserNetWork(this);
         bt_ac_forget_send_ps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class ResetPwActivity extends PublicActivity {
         if (!ps1.equals(ps)) {
             Toast.makeText(this, "两次密码输入不相同", Toast.LENGTH_LONG).show();
         } else {
-            user.forGetPs(ps, phone,new NetWork.OnJude() {
+            userNetWork.forGetPs(ps, phone,new NetWork.OnJude() {
                 @Override
                 public void onJude(boolean jude) {
                     if(jude){
