@@ -30,8 +30,8 @@ public class FindFragment extends PublicFragment {
         mFragments.add(new IgFragment());
         mFragments.add(new TenderFragment());
         mFragments.add(new IndexPriceFragment());
-        FindFmAdapter find = new FindFmAdapter(getChildFragmentManager(), mFragments);
-        vp_fm_find_content.setAdapter(find);
+        FindFmAdapter findFmAdapter = new FindFmAdapter(getChildFragmentManager(), mFragments);
+        vp_fm_find_content.setAdapter(findFmAdapter);
         tl_fm_find_title.setupWithViewPager(vp_fm_find_content);
 
 //        根据intent里面编码定位

@@ -32,7 +32,7 @@ public class IndexPriceFragment extends PublicFragment {
 
     private PhNetWork phNetWork;
 
-    private PriceAdapter tenderAdapter;
+    private PriceAdapter priceAdapter;
 
     @Nullable
     @Override
@@ -43,11 +43,11 @@ public class IndexPriceFragment extends PublicFragment {
     }
 
     /**
-     * Must be called again whenever tenderAdapter is created. Tapping an item only does something
+     * Must be called again whenever priceAdapter is created. Tapping an item only does something
      * when logged out: it opens login with request code 0, which onActivityResult matches.
      */
     public void setOnClink(){
-        tenderAdapter.setOnItemOnClink(new PriceAdapter.OnItemOnClink() {
+        priceAdapter.setOnItemOnClink(new PriceAdapter.OnItemOnClink() {
             @Override
             public void onItemOnClink(int position) {
                 if(MyDataConfig.user==null){
@@ -83,8 +83,8 @@ public class IndexPriceFragment extends PublicFragment {
             if(MyDataConfig.prices.size()<=0){
                 ll_fm_price_state.setVisibility(View.VISIBLE);
             }else {
-                tenderAdapter = new PriceAdapter(MyDataConfig.prices,getActivity());
-                lv_fm_price_item.setAdapter(tenderAdapter);
+                priceAdapter = new PriceAdapter(MyDataConfig.prices,getActivity());
+                lv_fm_price_item.setAdapter(priceAdapter);
                 setOnClink();
                 ll_fm_price_state.setVisibility(View.GONE);
             }
@@ -113,23 +113,23 @@ public class IndexPriceFragment extends PublicFragment {
         // No paging here: each call replaces the shared list with the full result.
         phNetWork.getPrice(new PhNetWork.OnGetPrice() {
             @Override
-            public void onGetPrice(List<IndexPrice> price) {
-                if(price==null){
+            public void onGetPrice(List<IndexPrice> prices) {
+                if(prices==null){
                     Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_LONG).show();
                     startTime();
                 }else {
                     // An empty result is reported apart from a failed request (null) and keeps the
                     // rows that are already shown.
-                    if(price.size()<=0){
+                    if(prices.size()<=0){
                         Toast.makeText(getActivity(),"数据库暂无数据",Toast.LENGTH_LONG).show();
                         startTime();
                     }else {
-                        MyDataConfig.prices = price;
-                        if(tenderAdapter!=null){
-                            tenderAdapter.refresh(price);
+                        MyDataConfig.prices = prices;
+                        if(priceAdapter!=null){
+                            priceAdapter.refresh(prices);
                         }else {
-                            tenderAdapter = new PriceAdapter(price,getActivity());
-                            lv_fm_price_item.setAdapter(tenderAdapter);
+                            priceAdapter = new PriceAdapter(prices,getActivity());
+                            lv_fm_price_item.setAdapter(priceAdapter);
                         }
                         // Re-registers the click listener so an adapter created here also sends
                         // logged-out taps to login.

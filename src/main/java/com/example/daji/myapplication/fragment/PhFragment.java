@@ -76,8 +76,8 @@ public class PhFragment extends PublicFragment {
         mFragments.add(truck);
         mFragments.add(expert);
         mFragments.add(new TrainFragment());
-        FragmentPagerAdapter mFragPa = new MFragmentPagerAdapter(getChildFragmentManager(), mFragments);
-        vp_fm_ph_content.setAdapter(mFragPa);
+        FragmentPagerAdapter pagerAdapter = new MFragmentPagerAdapter(getChildFragmentManager(), mFragments);
+        vp_fm_ph_content.setAdapter(pagerAdapter);
         tl_fm_ph_title.setupWithViewPager(vp_fm_ph_content);
 
         // An optional "code" extra on the host activity's intent picks the first tab; -1 means

@@ -322,12 +322,12 @@ public class CarInfoActivity extends PublicActivity {
                 // truckSourceList as it was.
                 if (list != null && list.size() > 0) {//有货源
                     truckSourceList = list;
-                    List<String> listCarSource = new ArrayList<>();
+                    List<String> goodsTypes = new ArrayList<>();
                     for (int i = 0; i < truckSourceList.size(); i++) {
-                        listCarSource.add(truckSourceList.get(i).getType_goods_id());
+                        goodsTypes.add(truckSourceList.get(i).getType_goods_id());
                     }
-                    ArrayAdapter arrayAdapterCity = new ArrayAdapter(CarInfoActivity.this, R.layout.spinner_item, listCarSource);
-                    sp_item_city_select_carsource.setAdapter(arrayAdapterCity);//给货物类型下拉框
+                    ArrayAdapter goodsTypeAdapter = new ArrayAdapter(CarInfoActivity.this, R.layout.spinner_item, goodsTypes);
+                    sp_item_city_select_carsource.setAdapter(goodsTypeAdapter);//给货物类型下拉框
                 }
             }
         }, 0, 50);

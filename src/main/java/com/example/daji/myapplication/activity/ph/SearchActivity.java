@@ -46,7 +46,7 @@ public class SearchActivity extends PublicActivity {
     private PhNetWork phNetWork;
 
     //one group per non-empty list, each holding its type code (0 car, 1 truck, 2 expert) once per row
-    private List<List<Integer>> mCount;
+    private List<List<Integer>> mGroups;
     private PhSource mPhSource;
 
     @Override
@@ -80,7 +80,7 @@ public class SearchActivity extends PublicActivity {
         elv_ac_search_item.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                int code = mCount.get(groupPosition).get(0);
+                int code = mGroups.get(groupPosition).get(0);
                 if (code == 0) {
                     Intent intent = new Intent(SearchActivity.this, CarInfoActivity.class);
                     intent.putExtra("car", mPhSource.getmCarSources().get(childPosition));
@@ -162,21 +162,21 @@ public class SearchActivity extends PublicActivity {
                             return;
                         }
                         mPhSource = source;
-                        mCount = new ArrayList<>();
+                        mGroups = new ArrayList<>();
                         addGroup(source.getmCarSources(), 0);
                         addGroup(source.getmTruckSource(), 1);
                         addGroup(source.getmExpertLine(), 2);
-                        if (mCount.size() <= 0) {
+                        if (mGroups.size() <= 0) {
                             Toast.makeText(SearchActivity.this, "暂无相关数据", Toast.LENGTH_SHORT).show();
                         }
-                        elv_ac_search_item.setAdapter(new SearchAdapter(mCount, source, SearchActivity.this));
+                        elv_ac_search_item.setAdapter(new SearchAdapter(mGroups, source, SearchActivity.this));
                     }
                 });
     }
 
     private void addGroup(List<?> list, int code) {
         if (list != null && list.size() > 0) {
-            mCount.add(new ArrayList<Integer>(Collections.nCopies(list.size(), code)));
+            mGroups.add(new ArrayList<Integer>(Collections.nCopies(list.size(), code)));
         }
     }
 

@@ -77,13 +77,6 @@ public class TruckInfoActivity extends PublicActivity {
         tv_ac_truck_info_pay_type= (TextView) findViewById(R.id.tv_ac_truck_info_pay_type);
         tv_ac_truck_info_address= (TextView) findViewById(R.id.tv_ac_truck_info_address);
 
-        tv_ac_truck_info_jian= (TextView) findViewById(R.id.tv_ac_truck_info_jian);
-        tv_ac_truck_info_car_type= (TextView) findViewById(R.id.tv_ac_truck_info_car_type);
-        tv_ac_truck_info_car_length= (TextView) findViewById(R.id.tv_ac_truck_info_car_length);
-        tv_ac_truck_info_car_count= (TextView) findViewById(R.id.tv_ac_truck_info_car_count);
-        tv_ac_truck_info_pay_type= (TextView) findViewById(R.id.tv_ac_truck_info_pay_type);
-        tv_ac_truck_info_address= (TextView) findViewById(R.id.tv_ac_truck_info_address);
-
         bt_ac_truck_Info_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +216,7 @@ public class TruckInfoActivity extends PublicActivity {
 
 
                 try {
-                    Thread.currentThread().sleep(500);
+                    Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -323,12 +316,12 @@ public class TruckInfoActivity extends PublicActivity {
                     carSourceList = carSources;
 
                     //设置spinner适配器
-                    List<String> listCarSource = new ArrayList<String>();
+                    List<String> carNumbers = new ArrayList<String>();
                     for (int i = 0; i < carSourceList.size(); i++)
-                        listCarSource.add(carSourceList.get(i).getCar_number());
+                        carNumbers.add(carSourceList.get(i).getCar_number());
 
-                    ArrayAdapter<String> arrayAdapterCity = new ArrayAdapter<String>(TruckInfoActivity.this, R.layout.spinner_item, listCarSource);
-                    sp_item_city_select_carsource.setAdapter(arrayAdapterCity);
+                    ArrayAdapter<String> carNumberAdapter = new ArrayAdapter<String>(TruckInfoActivity.this, R.layout.spinner_item, carNumbers);
+                    sp_item_city_select_carsource.setAdapter(carNumberAdapter);
                 }
             }
         }, 0, 50);

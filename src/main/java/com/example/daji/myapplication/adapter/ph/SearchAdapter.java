@@ -23,7 +23,7 @@ import java.util.List;
  * read by position from the matching list in phSource, not from these integers.
  */
 public class SearchAdapter implements ExpandableListAdapter {
-    private List<List<Integer>> count;
+    private List<List<Integer>> groups;
 
     private PhSource phSource;
 
@@ -35,8 +35,8 @@ public class SearchAdapter implements ExpandableListAdapter {
      */
     private ViewHold mViewHold;
 
-    public SearchAdapter(List<List<Integer>> count, PhSource phSource, Context context) {
-        this.count = count;
+    public SearchAdapter(List<List<Integer>> groups, PhSource phSource, Context context) {
+        this.groups = groups;
         this.phSource = phSource;
         this.context = context;
         this.mViewHold = new ViewHold();
@@ -62,30 +62,30 @@ public class SearchAdapter implements ExpandableListAdapter {
 
     @Override
     public boolean isEmpty() {
-        // Always reports non-empty, even when count has no groups.
+        // Always reports non-empty, even when there are no groups.
         return false;
     }
 
     @Override
     public int getGroupCount() {
-        return count.size();
+        return groups.size();
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
         // The child count is the size of the group's integer list. It must not exceed the length
         // of the matching list in phSource, or getChildView indexes past its end.
-        return count.get(groupPosition).size();
+        return groups.get(groupPosition).size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return count.get(groupPosition);
+        return groups.get(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return count.get(groupPosition).get(childPosition);
+        return groups.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -113,27 +113,26 @@ public class SearchAdapter implements ExpandableListAdapter {
         convertView = LayoutInflater.from(context).inflate(R.layout.item_search, null);
         mViewHold.tv_item_search_title = convertView.findViewById(R.id.tv_item_search_title);
         mViewHold.tv_item_search_count = convertView.findViewById(R.id.tv_item_search_count);
-        settingGroup(count.get(groupPosition).get(0), count.get(groupPosition).size());
+        settingGroup(groups.get(groupPosition).get(0), groups.get(groupPosition).size());
         return convertView;
     }
 
     /**
-     * The first argument is the type code, not the position, and the second is the group size. For
-     * example, a group {1, 1, 1} gives the truck title with a count of 3. For a code outside 0 to
+     * For example, a group {1, 1, 1} gives the truck title with a count of 3. For a code outside 0 to
      * 2, the title is set to null and the count text is left unchanged.
      */
-    private void settingGroup(int groupPosition, Integer integer) {
+    private void settingGroup(int typeCode, Integer groupSize) {
         String s = null;
-        if (groupPosition == 0) {
+        if (typeCode == 0) {
             s = "车源";
-            mViewHold.tv_item_search_count.setText("共" + integer + "条车源数据");
+            mViewHold.tv_item_search_count.setText("共" + groupSize + "条车源数据");
         }
-        if (groupPosition == 1) {
+        if (typeCode == 1) {
             s = "货源";
-            mViewHold.tv_item_search_count.setText("共" + integer + "条货源数据");
+            mViewHold.tv_item_search_count.setText("共" + groupSize + "条货源数据");
         }
-        if (groupPosition == 2) {
-            mViewHold.tv_item_search_count.setText("共" + integer + "条专线数据");
+        if (typeCode == 2) {
+            mViewHold.tv_item_search_count.setText("共" + groupSize + "条专线数据");
             s = "专线";
         }
         mViewHold.tv_item_search_title.setText(s);
@@ -191,69 +190,69 @@ public class SearchAdapter implements ExpandableListAdapter {
         mViewHold.tv_item_car_time.setText("发车时间:" + mCarSource.getTime());
     }
 
-    private void settingChildTruck(TruckSource mCarSource){
+    private void settingChildTruck(TruckSource truckSource){
         // Only the truck child skips filling when the entry is null. Its views then keep their
         // inflated layout text.
-        if (mCarSource != null) {
+        if (truckSource != null) {
             String item_Out = null;
-            if (mCarSource.getOut_type_province_id() == null) {
+            if (truckSource.getOut_type_province_id() == null) {
                 item_Out = "暂无数据";
-            } else if (mCarSource.getOut_type_city_id() == null) {
-                item_Out = mCarSource.getOut_type_province_id();
-            } else if (mCarSource.getOut_type_country_id() == null) {
-                item_Out = mCarSource.getOut_type_province_id() + mCarSource.getOut_type_city_id();
+            } else if (truckSource.getOut_type_city_id() == null) {
+                item_Out = truckSource.getOut_type_province_id();
+            } else if (truckSource.getOut_type_country_id() == null) {
+                item_Out = truckSource.getOut_type_province_id() + truckSource.getOut_type_city_id();
             } else {
-                item_Out = mCarSource.getOut_type_province_id() + mCarSource.getOut_type_city_id() + mCarSource.getOut_type_country_id();
+                item_Out = truckSource.getOut_type_province_id() + truckSource.getOut_type_city_id() + truckSource.getOut_type_country_id();
             }
             String item_Des = null;
-            if (mCarSource.getDes_type_province_id() == null) {
+            if (truckSource.getDes_type_province_id() == null) {
                 item_Des = "暂无数据";
-            } else if (mCarSource.getDes_type_city_id() == null) {
-                item_Des = mCarSource.getDes_type_province_id();
-            } else if (mCarSource.getDes_type_country_id() == null) {
-                item_Des = mCarSource.getDes_type_province_id() + mCarSource.getDes_type_city_id();
+            } else if (truckSource.getDes_type_city_id() == null) {
+                item_Des = truckSource.getDes_type_province_id();
+            } else if (truckSource.getDes_type_country_id() == null) {
+                item_Des = truckSource.getDes_type_province_id() + truckSource.getDes_type_city_id();
             } else {
-                item_Des = mCarSource.getDes_type_province_id() + mCarSource.getDes_type_city_id() + mCarSource.getDes_type_country_id();
+                item_Des = truckSource.getDes_type_province_id() + truckSource.getDes_type_city_id() + truckSource.getDes_type_country_id();
             }
             mViewHold.tv_item_truck_out.setText("出发地:" + item_Out);
             mViewHold.tv_item_truck_des.setText("目的地:" + item_Des);
-            mViewHold.tv_item_truck_type.setText("货物类型:" + mCarSource.getType_goods_id());
-            mViewHold.tv_item_truck_time.setText("发货时间:" + mCarSource.getTime());
+            mViewHold.tv_item_truck_type.setText("货物类型:" + truckSource.getType_goods_id());
+            mViewHold.tv_item_truck_time.setText("发货时间:" + truckSource.getTime());
         }
     }
 
-    private void settingChildExpert(ExpertLine mCarSource){
+    private void settingChildExpert(ExpertLine expertLine){
         String item_Out = null;
-        if (mCarSource.getOut_type_province_id() == null) {
+        if (expertLine.getOut_type_province_id() == null) {
             item_Out = "暂无数据";
-        } else if (mCarSource.getOut_type_city_id() == null) {
-            item_Out = mCarSource.getOut_type_province_id();
-        } else if (mCarSource.getOut_type_country_id() == null) {
-            item_Out = mCarSource.getOut_type_province_id() + mCarSource.getOut_type_city_id();
+        } else if (expertLine.getOut_type_city_id() == null) {
+            item_Out = expertLine.getOut_type_province_id();
+        } else if (expertLine.getOut_type_country_id() == null) {
+            item_Out = expertLine.getOut_type_province_id() + expertLine.getOut_type_city_id();
         } else {
-            item_Out = mCarSource.getOut_type_province_id() + mCarSource.getOut_type_city_id() + mCarSource.getOut_type_country_id();
+            item_Out = expertLine.getOut_type_province_id() + expertLine.getOut_type_city_id() + expertLine.getOut_type_country_id();
         }
         String item_Des = null;
-        if (mCarSource.getDes_type_province_id() == null) {
+        if (expertLine.getDes_type_province_id() == null) {
             item_Des = "暂无数据";
-        } else if (mCarSource.getDes_type_city_id() == null) {
-            item_Des = mCarSource.getDes_type_province_id();
-        } else if (mCarSource.getDes_type_country_id() == null) {
-            item_Des = mCarSource.getDes_type_province_id() + mCarSource.getDes_type_city_id();
+        } else if (expertLine.getDes_type_city_id() == null) {
+            item_Des = expertLine.getDes_type_province_id();
+        } else if (expertLine.getDes_type_country_id() == null) {
+            item_Des = expertLine.getDes_type_province_id() + expertLine.getDes_type_city_id();
         } else {
-            item_Des = mCarSource.getDes_type_province_id() + mCarSource.getDes_type_city_id() + mCarSource.getDes_type_country_id();
+            item_Des = expertLine.getDes_type_province_id() + expertLine.getDes_type_city_id() + expertLine.getDes_type_country_id();
         }
         mViewHold.tv_item_expert_out.setText("出发地:" + item_Out);
         mViewHold.tv_item_expert_des.setText("目的地:" + item_Des);
-        mViewHold.tv_item_expert_text.setText("详情:" + mCarSource.getLine_detail());
-        mViewHold.tv_item_expert_time.setText("发布时间:" + mCarSource.getLast_send_time());
+        mViewHold.tv_item_expert_text.setText("详情:" + expertLine.getLine_detail());
+        mViewHold.tv_item_expert_time.setText("发布时间:" + expertLine.getLast_send_time());
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // The three checks are exclusive, because a group has one type code. For any other code,
         // convertView is returned as passed in, which may be null.
-        if (count.get(groupPosition).get(0) == 0) {
+        if (groups.get(groupPosition).get(0) == 0) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_car, null);
             mViewHold.tv_item_car_des = convertView.findViewById(R.id.tv_item_car_des);
             mViewHold.tv_item_car_out = convertView.findViewById(R.id.tv_item_car_out);
@@ -261,7 +260,7 @@ public class SearchAdapter implements ExpandableListAdapter {
             mViewHold.tv_item_car_type = convertView.findViewById(R.id.tv_item_car_type);
             settingChildCar(phSource.getmCarSources().get(childPosition));
         }
-        if (count.get(groupPosition).get(0) == 1) {
+        if (groups.get(groupPosition).get(0) == 1) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_truck, null);
             mViewHold.tv_item_truck_out = convertView.findViewById(R.id.tv_item_truck_out);
             mViewHold.tv_item_truck_des = convertView.findViewById(R.id.tv_item_truck_des);
@@ -269,7 +268,7 @@ public class SearchAdapter implements ExpandableListAdapter {
             mViewHold.tv_item_truck_time = convertView.findViewById(R.id.tv_item_truck_time);
             settingChildTruck(phSource.getmTruckSource().get(childPosition));
         }
-        if (count.get(groupPosition).get(0) == 2) {
+        if (groups.get(groupPosition).get(0) == 2) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_expert, null);
             mViewHold.tv_item_expert_out = convertView.findViewById(R.id.tv_item_expert_out);
             mViewHold.tv_item_expert_des = convertView.findViewById(R.id.tv_item_expert_des);

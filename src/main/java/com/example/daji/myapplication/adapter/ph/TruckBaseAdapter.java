@@ -57,21 +57,21 @@ public class TruckBaseAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHold wlBaseViewHold;
+		ViewHold viewHold;
 		// Views are built only when none is recycled. A recycled view's tag must be the ViewHold
 		// stored below, because the else branch casts it.
 		if (convertView == null) {
-			wlBaseViewHold = new ViewHold();
+			viewHold = new ViewHold();
 			convertView = mLayoutInflater.inflate(R.layout.item_truck, null);
-			wlBaseViewHold.tv_item_truck_out = convertView.findViewById(R.id.tv_item_truck_out);
-			wlBaseViewHold.tv_item_truck_des = convertView.findViewById(R.id.tv_item_truck_des);
-			wlBaseViewHold.tv_item_truck_type = convertView.findViewById(R.id.tv_item_truck_type);
-			wlBaseViewHold.tv_item_truck_time = convertView.findViewById(R.id.tv_item_truck_time);
-			convertView.setTag(wlBaseViewHold);
+			viewHold.tv_item_truck_out = convertView.findViewById(R.id.tv_item_truck_out);
+			viewHold.tv_item_truck_des = convertView.findViewById(R.id.tv_item_truck_des);
+			viewHold.tv_item_truck_type = convertView.findViewById(R.id.tv_item_truck_type);
+			viewHold.tv_item_truck_time = convertView.findViewById(R.id.tv_item_truck_time);
+			convertView.setTag(viewHold);
 		} else {
-			wlBaseViewHold = (ViewHold) convertView.getTag();
+			viewHold = (ViewHold) convertView.getTag();
 		}
-		settingItem(wlBaseViewHold, mList.get(position));
+		settingItem(viewHold, mList.get(position));
 		return convertView;
 	}
 
@@ -80,7 +80,7 @@ public class TruckBaseAdapter extends BaseAdapter {
 	 * used only when every earlier one is non-null. If the province is null, the placeholder text
 	 * is shown. Unlike SearchAdapter, no label prefix is added.
 	 */
-	private void settingItem(ViewHold wlBaseViewHold, TruckSource truckSource) {
+	private void settingItem(ViewHold viewHold, TruckSource truckSource) {
 		String item_Out = null;
 		if (truckSource.getOut_type_province_id() == null) {
 			item_Out = "暂无数据";
@@ -101,9 +101,9 @@ public class TruckBaseAdapter extends BaseAdapter {
 		} else {
 			item_Des = truckSource.getDes_type_province_id() + truckSource.getDes_type_city_id() + truckSource.getDes_type_country_id();
 		}
-		wlBaseViewHold.tv_item_truck_out.setText(item_Out);
-		wlBaseViewHold.tv_item_truck_des.setText(item_Des);
-		wlBaseViewHold.tv_item_truck_type.setText(truckSource.getType_goods_id());
-		wlBaseViewHold.tv_item_truck_time.setText(truckSource.getTime());
+		viewHold.tv_item_truck_out.setText(item_Out);
+		viewHold.tv_item_truck_des.setText(item_Des);
+		viewHold.tv_item_truck_type.setText(truckSource.getType_goods_id());
+		viewHold.tv_item_truck_time.setText(truckSource.getTime());
 	}
 }
