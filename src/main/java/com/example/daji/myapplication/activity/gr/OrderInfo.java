@@ -23,7 +23,6 @@ import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 import com.example.daji.myapplication.view.LoadMoreListView;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -63,11 +62,11 @@ public class OrderInfo extends PublicActivity {
         if (MyDataConfig.user != null) {//查看用户信息是否存在
             phNetWork.getOrder(MyDataConfig.user.getId(), new PhNetWork.OnGetOrder() {
                 @Override
-                public void onGetOrder(final List<Order> mList) {
-                    if (mList != null) {//判断返回数据是否为空
-                        if (mList.size() > 0) {//判断返回数据是否大于0
-                            if (mList.get(0).getId() != null) {
-                                orderBaseAdapter = new OrderBaseAdapter(mList, OrderInfo.this);
+                public void onGetOrder(final List<Order> orders) {
+                    if (orders != null) {//判断返回数据是否为空
+                        if (orders.size() > 0) {//判断返回数据是否大于0
+                            if (orders.get(0).getId() != null) {
+                                orderBaseAdapter = new OrderBaseAdapter(orders, OrderInfo.this);
                                 lv_ac_order_info_item.setAdapter(orderBaseAdapter);
                                 //getData的请求可能先返回,这里也设置刷新回调
                                 orderBaseAdapter.setUpDataOrder(new OrderBaseAdapter.UpDataOrder() {
@@ -76,7 +75,7 @@ public class OrderInfo extends PublicActivity {
                                         getData();
                                     }
                                 });
-                                OrderInfo.this.mList = mList;
+                                mList = orders;
                                 //分页位置只由getData移动,onResume也会调用它
                             } else {
                                 Toast.makeText(OrderInfo.this, "暂无相关数据", Toast.LENGTH_LONG).show();
@@ -112,7 +111,7 @@ public class OrderInfo extends PublicActivity {
                         switch (which) {
                             case 0://订单详情
                                 Intent intent = new Intent(OrderInfo.this, OrderDetaInfo.class);
-                                intent.putExtra("order", (Serializable) mList.get(position));
+                                intent.putExtra("order", mList.get(position));
                                 startActivity(intent);
                                 break;
                             case 2:
@@ -184,17 +183,17 @@ public class OrderInfo extends PublicActivity {
     public void getData() {
         phNetWork.getOrder(MyDataConfig.user.getId(), new PhNetWork.OnGetOrder() {
             @Override
-            public void onGetOrder(List<Order> mOrder) {
-                if (mOrder == null) {
+            public void onGetOrder(List<Order> orders) {
+                if (orders == null) {
                     Toast.makeText(OrderInfo.this, "请检查网络", Toast.LENGTH_LONG).show();
                     startTime();
-                } else if (mOrder.size() > 0) {
+                } else if (orders.size() > 0) {
                     if (orderBaseAdapter == null) {//首次加载还没有返回或没有数据
-                        orderBaseAdapter = new OrderBaseAdapter(mOrder, OrderInfo.this);
+                        orderBaseAdapter = new OrderBaseAdapter(orders, OrderInfo.this);
                         lv_ac_order_info_item.setAdapter(orderBaseAdapter);
                     }
-                    orderBaseAdapter.refresh(mOrder);
-                    OrderInfo.this.mList = mOrder;
+                    orderBaseAdapter.refresh(orders);
+                    mList = orders;
                     lv_ac_order_info_item.setVisibility(View.VISIBLE);
                     orderBaseAdapter.setUpDataOrder(new OrderBaseAdapter.UpDataOrder() {
                         @Override

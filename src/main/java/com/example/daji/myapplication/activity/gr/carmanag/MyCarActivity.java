@@ -22,7 +22,6 @@ import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 import com.example.daji.myapplication.view.LoadMoreListView;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -158,7 +157,7 @@ public class MyCarActivity extends PublicActivity {
                                 // Code 1 with the car extra opens the publish screen on this
                                 // record, the same pair the detail screen sends.
                                 intent.putExtra("code", 1);
-                                intent.putExtra("car", ((Serializable) mList.get(position)));
+                                intent.putExtra("car", mList.get(position));
                                 startActivity(intent);
 
                                 break;
@@ -194,7 +193,7 @@ public class MyCarActivity extends PublicActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MyCarActivity.this, MyCarInfoActivity.class);
                 intent.putExtra("code", 1);
-                intent.putExtra("car", ((Serializable) mList.get(position)));
+                intent.putExtra("car", mList.get(position));
                 startActivity(intent);
             }
         });

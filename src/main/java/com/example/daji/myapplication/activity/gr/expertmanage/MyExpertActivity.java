@@ -22,7 +22,6 @@ import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 import com.example.daji.myapplication.view.LoadMoreListView;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -172,7 +171,7 @@ public class MyExpertActivity extends PublicActivity  {
                                 // Same extras ("code" 1, "car") that the detail screen sends to
                                 // PublishExpertActivity for an update.
                                 intent.putExtra("code",1);
-                                intent.putExtra("car", (Serializable) mList.get(position));
+                                intent.putExtra("car", mList.get(position));
                                 startActivity(intent);
                                 break;
                             case 1:
@@ -203,7 +202,7 @@ public class MyExpertActivity extends PublicActivity  {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(MyExpertActivity.this,MyExpertInfoActivity.class);
                 intent.putExtra("code",1);
-                intent.putExtra("expert", (Serializable) mList.get(position));
+                intent.putExtra("expert", mList.get(position));
                 startActivity(intent);
             }
         });

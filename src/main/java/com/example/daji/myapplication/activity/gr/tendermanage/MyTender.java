@@ -30,7 +30,6 @@ import com.example.daji.myapplication.entity.Tender;
 import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -87,7 +86,7 @@ public class MyTender extends PublicActivity {
                                 // Code 1 tells PublicTender to open in edit mode, prefilled from
                                 // the serialized tender below.
                                 intent.putExtra("code", 1);
-                                intent.putExtra("tender", (java.io.Serializable) tenders.get(position));
+                                intent.putExtra("tender", tenders.get(position));
                                 startActivityForResult(intent, 0);
                                 break;
 
@@ -127,7 +126,7 @@ public class MyTender extends PublicActivity {
                 // Code 1 is passed along so the detail screen's data matches the edit flow, and
                 // the Tender itself travels as a Serializable extra.
                 intent.putExtra("code", 1);
-                intent.putExtra("tender", (Serializable) tenders.get(position));
+                intent.putExtra("tender", tenders.get(position));
                 startActivityForResult(intent, 0);
             }
         });

@@ -31,7 +31,6 @@ import com.example.daji.myapplication.entity.ph.RailwayGoods;
 import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -195,7 +194,7 @@ public class MyTrainActivity extends PublicActivity {
                                     // Code 1 makes PublishTrainActivity fill its form from the
                                     // passed item and keep its id, so the save becomes an update.
                                     iUpdate.putExtra("code", 1);
-                                    iUpdate.putExtra("rails", (Serializable) rails.get(position));
+                                    iUpdate.putExtra("rails", rails.get(position));
                                     startActivityForResult(iUpdate, 0);
                                     break;
                                 // 删除
@@ -229,7 +228,7 @@ public class MyTrainActivity extends PublicActivity {
                 Intent i = new Intent(MyTrainActivity.this, MyTrainInfoActivity.class);
                 i.putExtra("code",1);
                 // The detail screen reads the item from the "train" extra.
-                i.putExtra("train", (Serializable) rails.get(position));
+                i.putExtra("train", rails.get(position));
                 startActivityForResult(i, 0);
             }
         });

@@ -22,7 +22,6 @@ import com.example.daji.myapplication.net.NetWork;
 import com.example.daji.myapplication.net.PhNetWork;
 import com.example.daji.myapplication.view.LoadMoreListView;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -83,7 +82,6 @@ public class MyTruckActivity extends PublicActivity {
                                 mList = truckSources;
                                 mTruckBaseAdapter = new TruckBaseAdapter(truckSources, MyTruckActivity.this);
                                 lv_ac_my_truck_item.setAdapter(mTruckBaseAdapter);
-                                mList = truckSources;
                                 // The window is moved only by getData, which onResume runs too.
                             }else{
                                 Toast.makeText(MyTruckActivity.this, "暂无相关数据", Toast.LENGTH_LONG).show();
@@ -170,7 +168,7 @@ public class MyTruckActivity extends PublicActivity {
                 intent.putExtra("code",1);
                 // The position indexes mList directly, so mList must hold the rows in the same
                 // order the adapter shows them.
-                intent.putExtra("car",(Serializable)mList.get(position));
+                intent.putExtra("car",mList.get(position));
 
                 startActivity(intent);
 
@@ -184,10 +182,10 @@ public class MyTruckActivity extends PublicActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                AlertDialog.Builder customItem=new AlertDialog.Builder(MyTruckActivity.this);
+                AlertDialog.Builder builder=new AlertDialog.Builder(MyTruckActivity.this);
                 // Item 0 of MyDataConfig.str opens the edit screen and item 1 deletes the entry;
                 // any other index does nothing.
-                customItem.setItems(MyDataConfig.str, new DialogInterface.OnClickListener() {
+                builder.setItems(MyDataConfig.str, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which){
@@ -195,7 +193,7 @@ public class MyTruckActivity extends PublicActivity {
                                 Toast.makeText(MyTruckActivity.this,"更新",Toast.LENGTH_SHORT).show();
                                 Intent intent=new Intent(MyTruckActivity.this, PublishTrucksActivity.class);
                                 intent.putExtra("code",1);
-                                intent.putExtra("car",(Serializable)mList.get(position));
+                                intent.putExtra("car",mList.get(position));
                                 startActivity(intent);
 
                                 break;
@@ -219,7 +217,7 @@ public class MyTruckActivity extends PublicActivity {
                         }
                     }
                 });
-                customItem.show();
+                builder.show();
                 // Returning true consumes the long press, so the item click does not also open the
                 // details.
                 return true;
@@ -287,13 +285,13 @@ public class MyTruckActivity extends PublicActivity {
      */
     public void startTime() {
 
-        final Timer time = new Timer();
+        final Timer timer = new Timer();
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 srl_ac_my_truck_refresh.setRefreshing(false);
-                time.cancel();
+                timer.cancel();
 
             }
         };
@@ -307,7 +305,7 @@ public class MyTruckActivity extends PublicActivity {
             }
         };
         // 设置定时操作，参数（task要执行的定时操作，delay首次执行task的延迟，period执行task的间隔）
-        time.schedule(task, 1 * 1000, 1 * 1000);
+        timer.schedule(task, 1 * 1000, 1 * 1000);
     }
 
 

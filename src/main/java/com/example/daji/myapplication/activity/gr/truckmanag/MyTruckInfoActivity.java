@@ -73,11 +73,11 @@ public class MyTruckInfoActivity extends PublicActivity{
         // Build the start place from province, city and county, stopping at the first null.
         // Province "A" and city "B" with no county give "A--B". No province gives the no-data text
         // even when a city is set.
-        if ((truckSource.getOut_type_province_id())==null){
+        if (truckSource.getOut_type_province_id()==null){
             item_Out="暂无数据";
-        }else if ((truckSource.getOut_type_city_id())==null){
+        }else if (truckSource.getOut_type_city_id()==null){
             item_Out=truckSource.getOut_type_province_id();
-        }else if ((truckSource.getOut_type_country_id())==null){
+        }else if (truckSource.getOut_type_country_id()==null){
             item_Out=truckSource.getOut_type_province_id()+"--"+truckSource.getOut_type_city_id();
         }else{
             item_Out=truckSource.getOut_type_province_id()+"--"+truckSource.getOut_type_city_id()+"--"+truckSource.getOut_type_country_id();
@@ -85,11 +85,11 @@ public class MyTruckInfoActivity extends PublicActivity{
 
         String item_Des;
         // The destination follows the same rule as the start place.
-        if ((truckSource.getDes_type_province_id())==null){
+        if (truckSource.getDes_type_province_id()==null){
             item_Des="暂无数据";
-        }else if ((truckSource.getDes_type_city_id())==null){
+        }else if (truckSource.getDes_type_city_id()==null){
             item_Des=truckSource.getDes_type_province_id();
-        }else if ((truckSource.getDes_type_country_id())==null){
+        }else if (truckSource.getDes_type_country_id()==null){
             item_Des=truckSource.getDes_type_province_id()+"--"+truckSource.getDes_type_city_id();
         }else{
             item_Des=truckSource.getDes_type_province_id()+"--"+truckSource.getDes_type_city_id()+"--"+truckSource.getDes_type_country_id();

@@ -372,9 +372,9 @@ public class PublishTrucksActivity extends PublicActivity {
         // From here on the code needs a logged-in user, because MyDataConfig.user is dereferenced
         // without a null check.
         String id = MyDataConfig.user.getId();
-        String truck = String.valueOf(sp_ac_publish_truck_type.getSelectedItem());
+        String goodsType = String.valueOf(sp_ac_publish_truck_type.getSelectedItem());
 
-        if (sp_ac_publish_truck_type.getSelectedItem()==null||truck.equals("未选择")){
+        if (sp_ac_publish_truck_type.getSelectedItem()==null||goodsType.equals("未选择")){
             Toast.makeText(this,"请选择货物类型",Toast.LENGTH_LONG).show();
             return;
         }
@@ -401,7 +401,7 @@ public class PublishTrucksActivity extends PublicActivity {
         mTruck.setOut_type_country_id(outCountry);
         mTruck.setOut_type_province_id(outProvince);
 
-        mTruck.setType_goods_id(truck);
+        mTruck.setType_goods_id(goodsType);
         mTruck.setTel(tel);
 
         // The transport type is fixed for this screen.
@@ -521,16 +521,16 @@ public class PublishTrucksActivity extends PublicActivity {
      * 判断给定时间是否不早于当前时间，是则返回true
      *
      */
-    public boolean timeCompare(String dstr) {
+    public boolean timeCompare(String timeStr) {
         // Parsing "now" from its own formatted text truncates it to the format's precision. A time
         // equal to "now" at that precision gives 0 and is accepted.
         long timeResult = 0;
-        Date dt1 = null;
+        Date dateTime = null;
         try {
-            dt1 = MyDataConfig.CurrentTime.parse(dstr);
+            dateTime = MyDataConfig.CurrentTime.parse(timeStr);
             String nowDateStr = MyDataConfig.CurrentTime.format(new Date());
-            Date dt = MyDataConfig.CurrentTime.parse(nowDateStr);
-            timeResult = (dt1.getTime() - dt.getTime());
+            Date nowDate = MyDataConfig.CurrentTime.parse(nowDateStr);
+            timeResult = (dateTime.getTime() - nowDate.getTime());
         } catch (ParseException e) {
             // An unparsable time is reported here and counts as not valid.
             Toast.makeText(PublishTrucksActivity.this,"时间格式有误",Toast.LENGTH_SHORT).show();
@@ -625,42 +625,42 @@ public class PublishTrucksActivity extends PublicActivity {
         }
         arrayAdapterProvince = new ArrayAdapter(this, R.layout.spinner_item,mProvince);
         sp_item_city_select_province.setAdapter(arrayAdapterProvince);
-        int index1 = arrayAdapterProvince.getPosition(adminArea);
-        sp_item_city_select_province.setSelection(index1 , true);
+        int positionAdminArea = arrayAdapterProvince.getPosition(adminArea);
+        sp_item_city_select_province.setSelection(positionAdminArea , true);
         // When the geocoded province is not in the list, fall back to the first province so the
         // city list can still be filled.
-        if (index1==-1){
-            index1=0;
+        if (positionAdminArea==-1){
+            positionAdminArea=0;
         }
-        cities = provinces.get(index1).getCities();
+        cities = provinces.get(positionAdminArea).getCities();
         mCity = new ArrayList<>();
         for (int i = 0; i < cities.size(); i++) {
             mCity.add(cities.get(i).getName());
         }
         arrayAdapterCity = new ArrayAdapter(this, R.layout.spinner_item, mCity);
         sp_item_city_select_city.setAdapter(arrayAdapterCity);
-        int index2 = arrayAdapterCity.getPosition(locality);
-        sp_item_city_select_city.setSelection(index2, true);
+        int positionCity = arrayAdapterCity.getPosition(locality);
+        sp_item_city_select_city.setSelection(positionCity, true);
         // The same fallback at city level keeps the county list filled.
-        if (index2==-1){
-            index2=0;
+        if (positionCity==-1){
+            positionCity=0;
         }
-        countries = cities.get(index2).getCountries();
+        countries = cities.get(positionCity).getCountries();
         mCountry = new ArrayList<>();
         for (int i = 0; i < countries.size(); i++) {
             mCountry.add(countries.get(i).getName());
         }
         arrayAdapterCountry = new ArrayAdapter(this, R.layout.spinner_item, mCountry);
         sp_item_city_select_country.setAdapter(arrayAdapterCountry);
-        int index3 = arrayAdapterCountry.getPosition(subLocality);
-        sp_item_city_select_country.setSelection(index3, true);
+        int positionCountry = arrayAdapterCountry.getPosition(subLocality);
+        sp_item_city_select_country.setSelection(positionCountry, true);
         sp_item_city_select_province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A new province replaces cities and the city adapter together, so the OK
                 // handler's index stays valid. The first layout reports the province already shown;
                 // rebuilding then would drop the located city.
                 if (provinces.get(position).getCities()==cities) return;
-                cities =  (provinces.get(position)).getCities();
+                cities =  provinces.get(position).getCities();
                 mCity = new ArrayList<>();
                 for (int i = 0; i < cities.size(); i++) {
                     mCity.add(cities.get(i).getName());
@@ -680,7 +680,7 @@ public class PublishTrucksActivity extends PublicActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A new city replaces countries and the county adapter in the same way.
                 if (cities.get(position).getCountries()==countries) return;
-                countries =( cities.get(position)).getCountries();
+                countries = cities.get(position).getCountries();
                 mCountry = new ArrayList<>();
                 for (int i = 0; i < countries.size(); i++) {
                     mCountry.add(countries.get(i).getName());
