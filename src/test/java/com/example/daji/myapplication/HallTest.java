@@ -59,7 +59,7 @@ public class HallTest extends AppTestBase {
         RailwayGoods rail = new RailwayGoods();
         rail.setUser_id(me.getId());
         rail.setName("钢材" + tag);
-        send(j -> net.getSendRailGoods(rail, j, "0"));
+        send(j -> net.sendRailGoods(rail, j, "0"));
         // as after a start whose splash could not load the lists: every tab shows its 刷新 button
         MyDataConfig.carSources = null;
         MyDataConfig.truckSources = null;

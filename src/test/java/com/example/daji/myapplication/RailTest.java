@@ -90,7 +90,7 @@ public class RailTest extends AppTestBase {
         rail.setDesStreetDetail("3");
         rail.setUser_id(MyDataConfig.user.getId());
         final boolean[] sent = {false};
-        net.getSendRailGoods(rail, ok -> sent[0] = ok, "-1");
+        net.sendRailGoods(rail, ok -> sent[0] = ok, "-1");
         waitFor(() -> sent[0]);
 
         home.findViewById(R.id.tv_ac_home_gr).performClick();

@@ -177,7 +177,7 @@ public class PhNetWork extends NetWork {
         jude("expert/send", params("code", code, "data", expert), cb);
     }
 
-    public void getSendRailGoods(RailwayGoods rail, OnJude cb, String code) {
+    public void sendRailGoods(RailwayGoods rail, OnJude cb, String code) {
         jude("train/send", params("code", code, "data", rail), cb);
     }
 

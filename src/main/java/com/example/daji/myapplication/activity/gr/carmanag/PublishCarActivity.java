@@ -155,7 +155,7 @@ public class PublishCarActivity extends PublicActivity {
         bt_ac_publish_car = (Button) findViewById(R.id.bt_ac_publish_car);
 
         // Length, weight and car type are not typed by the user. They are filled only from the
-        // chosen car at 322 or from the source being edited.
+        // chosen car in the car spinner's listener or from the source being edited.
         et_ac_publish_car_length.setEnabled(false);
         et_ac_publish_car_weight.setEnabled(false);
         sp_ac_publish_car_type_edit.setEnabled(false);
@@ -212,7 +212,7 @@ public class PublishCarActivity extends PublicActivity {
                     }
                 }
                 // When myCarList is null, myCarCodes holds only the "未选择" placeholder. The
-                // listener at 312 therefore never reaches the loop over a null list.
+                // car spinner's listener therefore never reaches the loop over a null list.
                 MyDataConfig.myCarList = myCarList;     //获取我的车辆列表!
                 arrayAdapterMyCar = new ArrayAdapter<String>(PublishCarActivity.this, android.R.layout.simple_list_item_1, MyDataConfig.myCarCodes);
                 et_ac_publish_car_code_sp.setAdapter(arrayAdapterMyCar);
@@ -382,13 +382,13 @@ public class PublishCarActivity extends PublicActivity {
         String tel = et_ac_publish_car_tel.getText().toString();
         String car_weight = et_ac_publish_car_weight.getText().toString();
         String car_length = et_ac_publish_car_length.getText().toString();
-        // The CarSource is filled before the checks from 395 on. Returning early from any of them
+        // The CarSource is filled before the checks below. Returning early from any of them
         // discards it without sending.
         // Before the my-car list arrives the spinner has no item; that counts as no car chosen.
         String car_code = String.valueOf(et_ac_publish_car_code_sp.getSelectedItem());
         String cartype = sp_ac_publish_car_type_edit.getText().toString();
 
-        // Only blank input is caught here. The phone number is checked untrimmed at 359, so
+        // Only blank input is caught here. The phone number is checked untrimmed below, so
         // surrounding spaces fail the format test.
         if (people.trim().equals("") || tel.trim().equals("")) {
             Toast.makeText(this, "联系人不能为空", Toast.LENGTH_SHORT).show();
@@ -473,7 +473,6 @@ public class PublishCarActivity extends PublicActivity {
         car.setFax(et_ac_publish_car_fax.getText().toString());
 
         String payName = sp_ac_publish_pay_type.getSelectedItem().toString();
-        String nameList[] = new String[]{"现付", "提付", "回单付", "月结", "短欠", "两笔付"};
         int index = 0;
         switch (payName) {
             case "现付":
@@ -500,9 +499,9 @@ public class PublishCarActivity extends PublicActivity {
         }
         String payType = sp_ac_publish_pay_type.getSelectedItem().toString();
 
-        // The stored pay code is the option's index in pays, and the edit path at 248 feeds it
-        // straight back into setSelection. So pays, nameList and both switches must keep the same
-        // order. Both "两笔付" and an unmatched name (index -1) end up as "5".
+        // The stored pay code is the option's index in pays, and the edit path feeds it straight
+        // back into setSelection. So pays and both switches must keep the same order. Both "两笔付"
+        // and an unmatched name (index -1) end up as "5".
         switch (index) {
             case 0:
                 payType = "0";

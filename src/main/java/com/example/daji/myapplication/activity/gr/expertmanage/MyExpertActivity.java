@@ -157,8 +157,8 @@ public class MyExpertActivity extends PublicActivity  {
         lv_ac_my_expert_item.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                AlertDialog.Builder dialog=new AlertDialog.Builder(MyExpertActivity.this);
-                dialog.setItems(MyDataConfig.str, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder=new AlertDialog.Builder(MyExpertActivity.this);
+                builder.setItems(MyDataConfig.str, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent;
@@ -192,7 +192,7 @@ public class MyExpertActivity extends PublicActivity  {
                         }
                     }
                 });
-                dialog.show();
+                builder.show();
                 return true;
             }
         });

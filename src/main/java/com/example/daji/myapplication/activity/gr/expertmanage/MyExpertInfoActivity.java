@@ -71,7 +71,7 @@ public class MyExpertInfoActivity extends PublicActivity {
         bt_my_expert_Info_delete= (Button) findViewById(R.id.bt_my_expert_Info_delete);
         bt_my_expert_info_update= (Button) findViewById(R.id.bt_my_expert_info_update);
 
-        int num;
+        int payIndex;
         // Indexed by pay_type, so the stored value must be "0" to "5". Null or empty shows the
         // first entry. A non-numeric value makes parseInt throw, and a number outside 0..5 throws
         // when indexing.
@@ -133,11 +133,11 @@ public class MyExpertInfoActivity extends PublicActivity {
         tv_ac_expert_truck_type.setText(expertLine.getTruck_type());
 
         if(expertLine.getPay_type()==null||expertLine.getPay_type().equals("")){
-            num=0;
+            payIndex=0;
         }else {
-            num=Integer.parseInt(expertLine.getPay_type());
+            payIndex=Integer.parseInt(expertLine.getPay_type());
         }
-        tv_ac_expert_pay_type.setText(pays[num]);
+        tv_ac_expert_pay_type.setText(pays[payIndex]);
 
         String tax=expertLine.getTax();
         // The literal text "null" is treated like a missing value. Tax "3" shows "3%", and missing

@@ -66,26 +66,26 @@ public class PublishExpertActivity extends PublicActivity {
             ,sp_ac_publish_truck_type_qb;
     private Spinner sp_item_city_select_city,sp_item_city_select_country,sp_item_city_select_province;
     /**
-     * The province tree loaded by settingCity. list1 holds the cities of the currently chosen
-     * province and list2 the districts of the currently chosen city, so the dialog's confirm
+     * The province tree loaded by settingCity. cityList holds the cities of the currently chosen
+     * province and countryList the districts of the currently chosen city, so the dialog's confirm
      * handler can index them with the spinner positions.
      */
-    private List<Province> list;
-    private List<City> list1;
-    private List<Country> list2;
+    private List<Province> provinceList;
+    private List<City> cityList;
+    private List<Country> countryList;
     /**
-     * Display names built from list, list1 and list2, in the same order, so a spinner position
-     * maps directly back to the entity list.
+     * Display names built from provinceList, cityList and countryList, in the same order, so a
+     * spinner position maps directly back to the entity list.
      */
     private List<String> mProvince;
     private List<String> mCity;
     private List<String> mCountry;
-    private PhNetWork mPhNewWork;
+    private PhNetWork mPhNetWork;
     private ArrayAdapter arrayAdapterProvince;
     private ArrayAdapter arrayAdapterCity;
     private ArrayAdapter arrayAdapterCountry;
-    private ArrayAdapter arrayAdapter;
-    private ArrayAdapter qAdapterPay,zAdapterPay,qbAdapterPay;
+    private ArrayAdapter arrayAdapterTruck;
+    private ArrayAdapter qUnitAdapter,zUnitAdapter,qbUnitAdapter;
     /**
      * Chosen origin and destination names. They are null until set from the intent, from geocoding
      * or from the city dialog. sendExpert refuses to submit while outProvince or desProvince is
@@ -131,7 +131,7 @@ public class PublishExpertActivity extends PublicActivity {
      */
     private void init(){
         super.settingActionBar("发布专线");
-        mPhNewWork=new PhNetWork(this);
+        mPhNetWork=new PhNetWork(this);
         typeNetWork=new TypeNetWork(this);
         gpsNetWork=new GpsNetWork();
         bt_ac_publish_expert= (Button) findViewById(R.id.bt_ac_publish_expert);
@@ -164,17 +164,17 @@ public class PublishExpertActivity extends PublicActivity {
         // Each price unit spinner gets its own adapter over the same array, so getPosition on any
         // of them finds, for example, 元/吨 at index 1.
         String[] units=new String[]{"面议","元/吨","元/立方","元/车"};
-        qbAdapterPay=new ArrayAdapter(this,android.R.layout.simple_list_item_1,units);
-        sp_ac_publish_truck_type_qb.setAdapter(qbAdapterPay);
-        zAdapterPay=new ArrayAdapter(this,android.R.layout.simple_list_item_1,units);
-        sp_ac_publish_pay_type_z.setAdapter(zAdapterPay);
-        qAdapterPay=new ArrayAdapter(this,android.R.layout.simple_list_item_1,units);
-        sp_ac_publish_pay_type_q.setAdapter(qAdapterPay);
+        qbUnitAdapter=new ArrayAdapter(this,android.R.layout.simple_list_item_1,units);
+        sp_ac_publish_truck_type_qb.setAdapter(qbUnitAdapter);
+        zUnitAdapter=new ArrayAdapter(this,android.R.layout.simple_list_item_1,units);
+        sp_ac_publish_pay_type_z.setAdapter(zUnitAdapter);
+        qUnitAdapter=new ArrayAdapter(this,android.R.layout.simple_list_item_1,units);
+        sp_ac_publish_pay_type_q.setAdapter(qUnitAdapter);
         // MyDataConfig.mTruckType is a static list shared beyond this screen. When it already
         // holds entries, the network request is skipped and the cached names are shown at once.
         if (MyDataConfig.mTruckType.size()>0){
-            arrayAdapter=new ArrayAdapter(this,android.R.layout.simple_list_item_1,MyDataConfig.mTruckType);
-            sp_ac_publish_truck_type.setAdapter(arrayAdapter);
+            arrayAdapterTruck=new ArrayAdapter(this,android.R.layout.simple_list_item_1,MyDataConfig.mTruckType);
+            sp_ac_publish_truck_type.setAdapter(arrayAdapterTruck);
         }else{
             // Asynchronous fetch: the callback fills the shared list and only then installs the
             // adapter. Until it returns, the truck type spinner has no adapter.
@@ -197,10 +197,10 @@ public class PublishExpertActivity extends PublicActivity {
                     }
                     // The adapter is installed even after a failed fetch, in which case it wraps
                     // whatever the shared list holds, possibly nothing.
-                    arrayAdapter=new ArrayAdapter(PublishExpertActivity.this,android.R.layout.simple_list_item_1,MyDataConfig.mTruckType);
-                    sp_ac_publish_truck_type.setAdapter(arrayAdapter);
+                    arrayAdapterTruck=new ArrayAdapter(PublishExpertActivity.this,android.R.layout.simple_list_item_1,MyDataConfig.mTruckType);
+                    sp_ac_publish_truck_type.setAdapter(arrayAdapterTruck);
                     if (mCode==1){
-                        sp_ac_publish_truck_type.setSelection(arrayAdapter.getPosition(mExpertLine.getTruck_type()));
+                        sp_ac_publish_truck_type.setSelection(arrayAdapterTruck.getPosition(mExpertLine.getTruck_type()));
                     }
                 }
             });
@@ -252,18 +252,18 @@ public class PublishExpertActivity extends PublicActivity {
             // Truck type and units are stored as display text, so each one is matched back to a
             // spinner position by looking the text up in that spinner's adapter.
             // Without cached types the adapter comes with the fetch, which selects the type then.
-            if (arrayAdapter!=null){
-                int positionTruck=arrayAdapter.getPosition(truckType);
+            if (arrayAdapterTruck!=null){
+                int positionTruck=arrayAdapterTruck.getPosition(truckType);
                 sp_ac_publish_truck_type.setSelection(positionTruck);
             }
             String qbunit=mExpertLine.getPrice_unit();
-            int positionqb=qbAdapterPay.getPosition(qbunit);
+            int positionqb=qbUnitAdapter.getPosition(qbunit);
             sp_ac_publish_truck_type_qb.setSelection(positionqb);
             String zunit=mExpertLine.getPrice_heavy_unit();
-            int positionz=zAdapterPay.getPosition(zunit);
+            int positionz=zUnitAdapter.getPosition(zunit);
             sp_ac_publish_pay_type_z.setSelection(positionz);
             String qunit=mExpertLine.getPrice_light_unit();
-            int positionq=qAdapterPay.getPosition(qunit);
+            int positionq=qUnitAdapter.getPosition(qunit);
             sp_ac_publish_pay_type_q.setSelection(positionq);
         }else{
             // New line: the first contact's phone and name come from the logged-in user, and the
@@ -420,7 +420,7 @@ public class PublishExpertActivity extends PublicActivity {
                                     // edit mode or "-1" for a new line. The activity closes only
                                     // on success, so after a failure the form stays filled for
                                     // another try.
-                                    mPhNewWork.sendExpert(exper, new NetWork.OnJude() {
+                                    mPhNetWork.sendExpert(exper, new NetWork.OnJude() {
                                         @Override
                                         public void onJude(boolean isSuccess) {
                                             if (isSuccess){
@@ -464,12 +464,12 @@ public class PublishExpertActivity extends PublicActivity {
         mBuilder.setNeutralButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The selected positions index list, list1 and list2. The cascade listeners
-                // replace these lists together with the adapters, so each list stays aligned with
-                // what its spinner shows.
-                Province province=list.get(sp_item_city_select_province.getSelectedItemPosition());
-                City city=list1.get(sp_item_city_select_city.getSelectedItemPosition());
-                Country country=list2.get(sp_item_city_select_country.getSelectedItemPosition());
+                // The selected positions index provinceList, cityList and countryList. The cascade
+                // listeners replace these lists together with the adapters, so each list stays
+                // aligned with what its spinner shows.
+                Province province=provinceList.get(sp_item_city_select_province.getSelectedItemPosition());
+                City city=cityList.get(sp_item_city_select_city.getSelectedItemPosition());
+                Country country=countryList.get(sp_item_city_select_country.getSelectedItemPosition());
                 // Unlike the edit-mode label, this label always includes the district part.
                 if (type==0){
                     outProvince=province.getName();
@@ -528,24 +528,24 @@ public class PublishExpertActivity extends PublicActivity {
 
         // The cascade is built in order: province names from the JSON tree, then the cities of the
         // chosen province, then the districts of the chosen city.
-        list = MyDataConfig.MyReadJson(this);
+        provinceList = MyDataConfig.MyReadJson(this);
         mProvince = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
-            mProvince.add(list.get(i).getName());
+        for (int i = 0; i < provinceList.size(); i++) {
+            mProvince.add(provinceList.get(i).getName());
         }
         arrayAdapterProvince = new ArrayAdapter(this, R.layout.spinner_item, mProvince);
         sp_item_city_select_province.setAdapter(arrayAdapterProvince);
         // getPosition gives -1 when the geocoded name is null or absent from the list. The index
-        // is then reset to 0 so the first province's cities are loaded into list1.
+        // is then reset to 0 so the first province's cities are loaded into cityList.
         int positionAdminArea = arrayAdapterProvince.getPosition(adminArea);
         sp_item_city_select_province.setSelection(positionAdminArea,true);
         if (positionAdminArea==-1){
             positionAdminArea=0;
         }
-        list1 = list.get(positionAdminArea).getCities();
+        cityList = provinceList.get(positionAdminArea).getCities();
         mCity = new ArrayList<>();
-        for (int i = 0; i < list1.size(); i++) {
-            mCity.add(list1.get(i).getName());
+        for (int i = 0; i < cityList.size(); i++) {
+            mCity.add(cityList.get(i).getName());
         }
         arrayAdapterCity = new ArrayAdapter(this, R.layout.spinner_item, mCity);
         sp_item_city_select_city.setAdapter(arrayAdapterCity);
@@ -556,10 +556,10 @@ public class PublishExpertActivity extends PublicActivity {
         if (positionCity==-1){
             positionCity=0;
         }
-        list2 = list1.get(positionCity).getCountries();
+        countryList = cityList.get(positionCity).getCountries();
         mCountry = new ArrayList<>();
-        for (int i = 0; i < list2.size(); i++) {
-            mCountry.add(list2.get(i).getName());
+        for (int i = 0; i < countryList.size(); i++) {
+            mCountry.add(countryList.get(i).getName());
         }
         arrayAdapterCountry = new ArrayAdapter(this, R.layout.spinner_item, mCountry);
         sp_item_city_select_country.setAdapter(arrayAdapterCountry);
@@ -568,15 +568,15 @@ public class PublishExpertActivity extends PublicActivity {
 
         sp_item_city_select_country.setSelection(positionCountry,true);
         // The listeners are attached after the initial selections. From then on, changing a higher
-        // level rebuilds the level below it: a new province reloads list1 and the city adapter,
-        // and a new city reloads list2 and the district adapter.
+        // level rebuilds the level below it: a new province reloads cityList and the city adapter,
+        // and a new city reloads countryList and the district adapter.
         sp_item_city_select_province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                list1 = list.get(position).getCities();
+                cityList = provinceList.get(position).getCities();
                 mCity = new ArrayList<>();
-                for (int i = 0; i < list1.size(); i++) {
-                    mCity.add(list1.get(i).getName());
+                for (int i = 0; i < cityList.size(); i++) {
+                    mCity.add(cityList.get(i).getName());
                 }
                 arrayAdapterCity = new ArrayAdapter(PublishExpertActivity.this, R.layout.spinner_item, mCity);
                 sp_item_city_select_city.setAdapter(arrayAdapterCity);
@@ -589,12 +589,12 @@ public class PublishExpertActivity extends PublicActivity {
         sp_item_city_select_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // This reads list1, which the province listener has just replaced, so the position
+                // This reads cityList, which the province listener has just replaced, so the position
                 // refers to the cities of the province currently shown.
-                list2 = list1.get(position).getCountries();
+                countryList = cityList.get(position).getCountries();
                 mCountry = new ArrayList<>();
-                for (int i = 0; i < list2.size(); i++) {
-                    mCountry.add(list2.get(i).getName());
+                for (int i = 0; i < countryList.size(); i++) {
+                    mCountry.add(countryList.get(i).getName());
                 }
                 arrayAdapterCountry = new ArrayAdapter(PublishExpertActivity.this, R.layout.spinner_item, mCountry);
                 sp_item_city_select_country.setAdapter(arrayAdapterCountry);

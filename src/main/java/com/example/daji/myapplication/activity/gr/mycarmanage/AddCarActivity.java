@@ -237,39 +237,38 @@ public class AddCarActivity extends PublicActivity {
                             if (weight.trim().equals("")){
                                 Toast.makeText(AddCarActivity.this,"载重不能为空",Toast.LENGTH_SHORT).show();
                             }else {
-                                MyCar mycar=new MyCar();
+                                MyCar newCar=new MyCar();
                                 // The owner id comes from the "user" extra passed by the calling
                                 // screen.
-                                mycar.setData_user_id(mUser.getId());
+                                newCar.setData_user_id(mUser.getId());
                                 // Only edit mode copies the existing car's id onto the new object.
                                 if (code==1){
-                                    mycar.setId(myCar.getId());
+                                    newCar.setId(myCar.getId());
                                 }
-                                mycar.setOwner_name(people);
-                                mycar.setTel(tel);
-                                mycar.setWeight(weight);
+                                newCar.setOwner_name(people);
+                                newCar.setTel(tel);
+                                newCar.setWeight(weight);
                                 // Reverse of the mapping in init: the "其他" item is stored as "0".
                                 if (length.equals("其他")){
-                                    mycar.setLength("0");
+                                    newCar.setLength("0");
                                 }else {
-                                    mycar.setLength(length);
+                                    newCar.setLength(length);
                                 }
-                                mycar.setCar_number(carNumber);
-                                mycar.setLicense_car_number(hangNumber);
-                                mycar.setType_car_id(cartype);
-                                mycar.setType_transportgood_id(trucktype);
+                                newCar.setCar_number(carNumber);
+                                newCar.setLicense_car_number(hangNumber);
+                                newCar.setType_car_id(cartype);
+                                newCar.setType_transportgood_id(trucktype);
                                 // The last argument, ""+code, is the activity's int mode ("1" or
-                                // "0"). Inside onCode, the String parameter named code shadows
-                                // that field.
-                                phNetWork.sendMyCar(mycar, new NetWork.OnCode() {
+                                // "0").
+                                phNetWork.sendMyCar(newCar, new NetWork.OnCode() {
                                     @Override
-                                    public void onCode(String code) {
-                                        String msg=ErrorInfoConfig.GetErrorInfo(AddCarActivity.this,code);
+                                    public void onCode(String resultCode) {
+                                        String msg=ErrorInfoConfig.GetErrorInfo(AddCarActivity.this,resultCode);
                                         // "1000" is the only result treated as success, and the
                                         // screen closes only then. On any other code it stays open
                                         // with its input so it can be corrected. The message text
                                         // always comes from ErrorInfoConfig.
-                                        if (code.equals("1000")){
+                                        if (resultCode.equals("1000")){
                                             Toast.makeText(AddCarActivity.this,msg,Toast.LENGTH_SHORT).show();
                                             finish();
                                         }else {
@@ -277,7 +276,7 @@ public class AddCarActivity extends PublicActivity {
                                         }
                                     }
                                 },""+code);
-                                Log.i("info",mycar.toString());
+                                Log.i("info",newCar.toString());
                             }
                         }
 

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 
 public class PublicTender extends PublicActivity {
     private PhNetWork phNetWork;
-    private List<String> list1;
+    private List<String> provinceNames;
     private Calendar calendar;
     /**
      * Date the next picker opens on. It starts at today and is overwritten by whichever picker was
@@ -87,12 +87,12 @@ public class PublicTender extends PublicActivity {
 
 
         // province names for the area spinner
-        List<Province> list = MyDataConfig.MyReadJson(this);
-        list1 = new ArrayList<>();
+        List<Province> provinces = MyDataConfig.MyReadJson(this);
+        provinceNames = new ArrayList<>();
         // One spinner entry per province, in file order, using the trimmed getName() value so it can
         // match stored area strings in getPosition.
-        for (int i = 0; i < list.size(); i++) {
-            list1.add(list.get(i).getName().trim());
+        for (int i = 0; i < provinces.size(); i++) {
+            provinceNames.add(provinces.get(i).getName().trim());
         }
 
         tv_ac_publish_tender_start_time.setOnClickListener(new View.OnClickListener() {
@@ -132,14 +132,14 @@ public class PublicTender extends PublicActivity {
             }
         });
 
-        final ArrayAdapter array = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, MyDataConfig.tendertype);
-        sp_ac_publish_tender_type.setAdapter(array);
+        final ArrayAdapter tenderTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, MyDataConfig.tendertype);
+        sp_ac_publish_tender_type.setAdapter(tenderTypeAdapter);
 
-        final ArrayAdapter array1 = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, MyDataConfig.tenderis);
-        sp_ac_publish_tender_line.setAdapter(array1);
+        final ArrayAdapter tenderLineAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, MyDataConfig.tenderis);
+        sp_ac_publish_tender_line.setAdapter(tenderLineAdapter);
 
-        final ArrayAdapter array2 = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list1);
-        sp_ac_publish_tender_area.setAdapter(array2);
+        final ArrayAdapter areaAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, provinceNames);
+        sp_ac_publish_tender_area.setAdapter(areaAdapter);
         Intent intent = getIntent();
         // A missing extra gives -1, which is treated like any non-1 value: a new tender prefilled
         // from the logged-in user.
@@ -167,15 +167,15 @@ public class PublicTender extends PublicActivity {
             String tenderType = mytender.getData1();
             // ArrayAdapter.getPosition returns the index of the first equal item, or -1 when the
             // stored text matches none of the choices.
-            int positionTenderType = array.getPosition(tenderType);
+            int positionTenderType = tenderTypeAdapter.getPosition(tenderType);
             sp_ac_publish_tender_type.setSelection(positionTenderType);
 
             String tenderLine = mytender.getData2();
-            int positionTenderline = array1.getPosition(tenderLine);
+            int positionTenderline = tenderLineAdapter.getPosition(tenderLine);
             sp_ac_publish_tender_line.setSelection(positionTenderline);
 
             String tenderArea = mytender.getData3();
-            int positionTenderArea = array2.getPosition(tenderArea);
+            int positionTenderArea = areaAdapter.getPosition(tenderArea);
             sp_ac_publish_tender_area.setSelection(positionTenderArea);
         }
         // new tender: prefill contact data from the logged-in user
@@ -212,10 +212,10 @@ public class PublicTender extends PublicActivity {
         // The spinners return whatever item is selected, so type, line and area need no emptiness
         // check.
         String type = sp_ac_publish_tender_type.getSelectedItem().toString();
-        String live = sp_ac_publish_tender_line.getSelectedItem().toString();
+        String line = sp_ac_publish_tender_line.getSelectedItem().toString();
         String area = sp_ac_publish_tender_area.getSelectedItem().toString();
         String start_time = tv_ac_publish_tender_start_time.getText().toString().trim();
-        String live_time = tv_ac_publish_tender_invalid_time.getText().toString().trim();
+        String invalid_time = tv_ac_publish_tender_invalid_time.getText().toString().trim();
         String content = et_ac_publish_tender_content.getText().toString().trim();
         String name = et_ac_publish_tender_name.getText().toString().trim();
 
@@ -264,20 +264,20 @@ public class PublicTender extends PublicActivity {
         tender.setContact_address(address);
 
         // length of a date-only value; date-only input gets a midnight time appended
-        String time1 = "2017-12-17";
-        if (live_time.length() > time1.length()) {
-            tender.setInvalid_time(live_time);
+        String dateOnly = "2017-12-17";
+        if (invalid_time.length() > dateOnly.length()) {
+            tender.setInvalid_time(invalid_time);
         } else {
-            tender.setInvalid_time(live_time + " 00:00:00");
+            tender.setInvalid_time(invalid_time + " 00:00:00");
         }
-        if (start_time.length() > time1.length()) {
+        if (start_time.length() > dateOnly.length()) {
             tender.setStart_time(start_time);
         } else {
             tender.setStart_time(start_time + " 00:00:00");
         }
         tender.setData7(content);
         tender.setData1(type);
-        tender.setData2(live);
+        tender.setData2(line);
         tender.setData3(area);
         tender.setType_member_id(MyDataConfig.user.getType_member_id());
         // The code is sent as a string, "1" when editing and "-1" or another value otherwise, next
@@ -303,7 +303,7 @@ public class PublicTender extends PublicActivity {
      * @return
      */
     public boolean timeCompare(String timeStr, String timeEnd) {
-        long time, time1;
+        long startMillis, endMillis;
         try {
             Date dateTimeStart = new Date();
             // Starts as now, so a null timeEnd makes the reference the current moment.
@@ -315,16 +315,16 @@ public class PublicTender extends PublicActivity {
             // Formatting the reference and parsing it back cuts it to the precision of
             // CurrentTime's format. A null timeEnd therefore compares against "now" only as far as
             // that format goes.
-            String nowDateStr = MyDataConfig.CurrentTime.format(dateTimeEnd);
-            time = dateTimeStart.getTime();
-            time1 = MyDataConfig.CurrentTime.parse(nowDateStr).getTime();
+            String endDateStr = MyDataConfig.CurrentTime.format(dateTimeEnd);
+            startMillis = dateTimeStart.getTime();
+            endMillis = MyDataConfig.CurrentTime.parse(endDateStr).getTime();
         } catch (ParseException e) {
             Toast.makeText(this, "\u65f6\u95f4\u683c\u5f0f\u6709\u8bef", Toast.LENGTH_SHORT).show();
             return false;
         }
         // True when timeStr is at or after the reference. Equal times give a difference of 0 and
         // pass.
-        return (time - time1) >= 0;
+        return (startMillis - endMillis) >= 0;
     }
     /**
      * The pattern is compiled again on every call. matches() needs the whole input to fit the

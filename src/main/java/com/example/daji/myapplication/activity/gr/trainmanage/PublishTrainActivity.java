@@ -39,7 +39,7 @@ import java.util.List;
 public class PublishTrainActivity extends PublicActivity {
     RailwayGoods railwayGoods;
     TypeNetWork typeNetWork;
-    private PhNetWork ph;
+    private PhNetWork phNetWork;
     /**
      * -1 means create; 1 means update and requires railwayGoods to be set from the intent.
      */
@@ -69,7 +69,7 @@ public class PublishTrainActivity extends PublicActivity {
 
         super.settingActionBar("发布公铁联运");
         typeNetWork = new TypeNetWork(this);
-        ph = new PhNetWork(this);
+        phNetWork = new PhNetWork(this);
         bt_ac_publish_train = (Button) findViewById(R.id.bt_ac_publish_train);
         sp_ac_publish_train_type = (Spinner) findViewById(R.id.sp_ac_publish_train_type);
         et_ac_publish_train_volume = (EditText) findViewById(R.id.et_ac_publish_train_volume);
@@ -234,8 +234,7 @@ public class PublishTrainActivity extends PublicActivity {
             rail.setFax(et_ac_publish_car_fax.getText().toString());
             rail.setPay_type(sp_ac_publish_pay_type.getSelectedItem().toString());
 
-            rail.toString();
-            ph.getSendRailGoods(rail, new NetWork.OnJude() {
+            phNetWork.sendRailGoods(rail, new NetWork.OnJude() {
                 @Override
                 public void onJude(boolean jude) {
                     if (jude) {
@@ -257,12 +256,12 @@ public class PublishTrainActivity extends PublicActivity {
     public void addData() {
 
         if (MyDataConfig.stations != null) {
-            List<String> op = new ArrayList<>();
+            List<String> stationNames = new ArrayList<>();
             for (int i = 0; i < MyDataConfig.stations.size(); i++) {
-                op.add(MyDataConfig.stations.get(i).getName());
+                stationNames.add(MyDataConfig.stations.get(i).getName());
             }
             // Both station spinners share one adapter built from station names in list order.
-            ArrayAdapter<String> stationAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, op);
+            ArrayAdapter<String> stationAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, stationNames);
             sp_ac_publish_train_des.setAdapter(stationAdapter);
             sp_ac_publish_train_out.setAdapter(stationAdapter);
             if (mCode == 1) {
@@ -283,8 +282,8 @@ public class PublishTrainActivity extends PublicActivity {
         // Nothing in this class loads mTruckType, so the goods-type spinner is filled only if it
         // was cached earlier.
         if (MyDataConfig.mTruckType != null) {
-            ArrayAdapter<String> array = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, MyDataConfig.mTruckType);
-            sp_ac_publish_train_type.setAdapter(array);
+            ArrayAdapter<String> goodsTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, MyDataConfig.mTruckType);
+            sp_ac_publish_train_type.setAdapter(goodsTypeAdapter);
             if (mCode == 1) {
                 for (int i = 0; i < MyDataConfig.mTruckType.size(); i++) {
                     if (railwayGoods.getTypegoods().equals(MyDataConfig.mTruckType.get(i))) {
@@ -301,7 +300,7 @@ public class PublishTrainActivity extends PublicActivity {
     public void getData() {
         // Stores the fetched list globally before filling the spinners; if the result is null,
         // addData leaves the station spinners empty.
-        ph.getStation(new PhNetWork.OnGetStation() {
+        phNetWork.getStation(new PhNetWork.OnGetStation() {
             @Override
             public void onGetStation(List<Station> stations) {
                 MyDataConfig.stations = stations;
