@@ -104,7 +104,7 @@ public class PlatformServer {
             list.sort((a, b) -> Integer.parseInt(str(b, "credit")) - Integer.parseInt(str(a, "credit")));
             return window(list, req);
         });
-        on("admin/verify", req -> code(verified(str(req, "phone")) ? "1000" : "1623"));
+        on("admin/verify", req -> code(markVerified(str(req, "phone")) ? "1000" : "1623"));
 
         for (String[] kind : KINDS) {
             final String name = kind[0];
@@ -225,7 +225,7 @@ public class PlatformServer {
         return null;
     }
 
-    private boolean verified(String phone) {
+    private boolean markVerified(String phone) {
         JsonObject user = user(phone);
         if (user != null) user.addProperty("status", "1");
         return user != null;
@@ -270,7 +270,7 @@ public class PlatformServer {
 
     /** Back-office verification: the user with this phone number gets status "1". */
     public synchronized void verify(String phone) {
-        verified(phone);
+        markVerified(phone);
     }
 
     /** Starts the stand-in on localhost; port 0 picks a free port. */

@@ -12,12 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 class Table {
-    private final String owner;
+    private final String ownerKey;
     private final List<JsonObject> rows = new ArrayList<>();
     private int next = 1;
 
-    Table(String owner) {
-        this.owner = owner;
+    Table(String ownerKey) {
+        this.ownerKey = ownerKey;
     }
 
     JsonObject create(JsonObject row) {
@@ -55,7 +55,7 @@ class Table {
     /** type "1": the rows whose owner key is userId; otherwise everyone's. Newest first. */
     List<JsonObject> list(String userId, String type) {
         List<JsonObject> list = all();
-        if ("1".equals(type)) list.removeIf(row -> !str(row, owner).equals(userId));
+        if ("1".equals(type)) list.removeIf(row -> !str(row, ownerKey).equals(userId));
         return list;
     }
 

@@ -404,7 +404,7 @@ public class MainActivity extends PublicActivity {
                 } else {
                     if (users.size()>0){
                         Log.i("info", "-----用户诚信数据获取成功----");
-                        MyDataConfig.mUser=users;
+                        MyDataConfig.creditUsers=users;
                         // Uses the same 15-step window as the car, truck and expert paging.
                         MyDataConfig.count_lever_start += 15;
                         MyDataConfig.count_lever_end += 15;

@@ -30,7 +30,7 @@ public class CreditTest extends AppTestBase {
     public void creditListThenUserDetail() throws Exception {
         User u = login("物流公司", true);
         MyDataConfig.user = null;
-        MyDataConfig.mUser = new ArrayList<>(); // the splash did not load the first page in this run
+        MyDataConfig.creditUsers = new ArrayList<>(); // the splash did not load the first page in this run
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tv_ac_home_find).performClick();
         waitFor(() -> home.findViewById(R.id.bt_fm_ing_state) != null);

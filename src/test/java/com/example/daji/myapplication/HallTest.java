@@ -101,7 +101,7 @@ public class HallTest extends AppTestBase {
         PlatformServer empty = PlatformServer.start(0);
         String host = "http://localhost:" + empty.port() + "/";
         NetWork.HOST = host;
-        MyDataConfig.mUser = new ArrayList<>();
+        MyDataConfig.creditUsers = new ArrayList<>();
         MyDataConfig.user = new User();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tv_ac_home_find).performClick();

@@ -48,7 +48,7 @@ public class MyDataConfig {
     public static List<String> mUserType = new ArrayList<>();//会员类型
     public static List<String> myCarCodes = new ArrayList<>();//我的车辆车牌
     public static List<MyCar> myCarList;
-    public static List<User> mUser = new ArrayList<>();//用户诚信
+    public static List<User> creditUsers = new ArrayList<>();//用户诚信
 
     public static List<IndexPrice> prices;
     public static List<Station> stations;
@@ -71,15 +71,15 @@ public class MyDataConfig {
     //搜索条件:出发地和目的地的省市县
     public static String pr_out, ci_out, count_out, pr_des, ci_des, count_des;
 
-    public static String num = "^1[3-9]\\d{9}$";//手机号
+    public static String phoneRegex = "^1[3-9]\\d{9}$";//手机号
     public static String carnumRegex = "^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼][A-Z][A-Z0-9]{4,5}[A-Z0-9挂学警港澳]$";//车牌号
 
-    public static String[] str = {"更新", "删除"};
+    public static String[] editDeleteItems = {"更新", "删除"};
     public static String[] carlengthtype = {"4.2", "5.2", "6.8", "7.6", "9.6", "13", "17.5", "其他"};//车长(米)
     public static String[] tendertype = {"公开招标", "邀请招标", "竞争性谈判", "询价"};//招标方式
     public static String[] tenderis = {"线上招标", "线下招标"};//招标形式
 
-    public static SimpleDateFormat CurrentTime = new SimpleDateFormat("yyyy-MM-dd");
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     public interface OnUser {
         void onUser(User user);

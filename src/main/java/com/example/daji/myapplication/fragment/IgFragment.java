@@ -63,17 +63,18 @@ public class IgFragment extends PublicFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), IgInfoActivity.class);
-                // The position indexes straight into the shared MyDataConfig.mUser list, so the
-                // adapter must always be showing that same list or the click opens the wrong user.
-                intent.putExtra("user",MyDataConfig.mUser.get(position));
+                // The position indexes straight into the shared MyDataConfig.creditUsers list, so
+                // the adapter must always be showing that same list or the click opens the wrong
+                // user.
+                intent.putExtra("user",MyDataConfig.creditUsers.get(position));
                 startActivity(intent);
             }
         });
 
         // An empty shared list leaves the adapter null and shows the state panel; getData later
         // creates the adapter once data arrives.
-        if(MyDataConfig.mUser.size()>0){
-            ingBaseAdapter = new IngBaseAdapter(MyDataConfig.mUser,getActivity());
+        if(MyDataConfig.creditUsers.size()>0){
+            ingBaseAdapter = new IngBaseAdapter(MyDataConfig.creditUsers,getActivity());
             lv_fm_ing_item.setAdapter(ingBaseAdapter);
             ll_fm_ing_state.setVisibility(View.GONE);
         }else {
@@ -129,13 +130,13 @@ public class IgFragment extends PublicFragment {
                                 }else {
                                     Toast.makeText(getActivity(),"正在加载",Toast.LENGTH_SHORT).show();
                                     for(int i=0;i<users.size();i++){
-                                        MyDataConfig.mUser.add(users.get(i));
+                                        MyDataConfig.creditUsers.add(users.get(i));
                                     }
                                     Log.i("info","返回车源数据数量:"+users.size());
                                     // ingBaseAdapter is only set once some list was shown, so
                                     // load-more is reached with a live adapter only after the
                                     // first fill.
-                                    ingBaseAdapter.refresh(MyDataConfig.mUser);
+                                    ingBaseAdapter.refresh(MyDataConfig.creditUsers);
                                     MyDataConfig.count_lever_start+=15;
                                     MyDataConfig.count_lever_end+=15;
                                 }
@@ -165,11 +166,11 @@ public class IgFragment extends PublicFragment {
                     if(users.size()>0){
                         // Replaces the shared list instead of appending, so rows paged in earlier
                         // are dropped.
-                        MyDataConfig.mUser = users;
+                        MyDataConfig.creditUsers = users;
                         if(ingBaseAdapter!=null){
-                            ingBaseAdapter.refresh(MyDataConfig.mUser);
+                            ingBaseAdapter.refresh(MyDataConfig.creditUsers);
                         }else {
-                            ingBaseAdapter = new IngBaseAdapter(MyDataConfig.mUser,getActivity());
+                            ingBaseAdapter = new IngBaseAdapter(MyDataConfig.creditUsers,getActivity());
                             lv_fm_ing_item.setAdapter(ingBaseAdapter);
                         }
                         Toast.makeText(getActivity(),"刷新成功",Toast.LENGTH_LONG).show();

@@ -83,7 +83,7 @@ public class NetWork {
                         }
                         in.close();
                         String res = bytes.toString("UTF-8");
-                        result = type == String.class ? (T) res : (T) gson.fromJson(res, type);
+                        result = type == String.class ? (T) res : gson.fromJson(res, type);
                     }
                     conn.disconnect();
                 } catch (Exception e) {

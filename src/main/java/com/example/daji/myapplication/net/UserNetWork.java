@@ -24,8 +24,8 @@ public class UserNetWork extends NetWork {
     }
 
     //返回用户JSON,或 {"code":"1623"/"1624"}
-    public void login(String username, String password, final OnLogin cb) {
-        post("user/login", params("phone", username, "password", password), String.class, new OnBack<String>() {
+    public void login(String phone, String password, final OnLogin cb) {
+        post("user/login", params("phone", phone, "password", password), String.class, new OnBack<String>() {
             @Override
             public void onBack(String res) {
                 cb.onLogin(res);

@@ -170,7 +170,7 @@ public class ForgetPwActivity extends PublicActivity {
     }
 
     public static boolean isPhone(String inputText) {
-        Pattern p = Pattern.compile(MyDataConfig.num);
+        Pattern p = Pattern.compile(MyDataConfig.phoneRegex);
         Matcher m = p.matcher(inputText);
         return m.matches();
     }

@@ -258,7 +258,7 @@ public class RegisterActivity extends PublicActivity {
     }
 
     public static boolean isPhone(String inputText) {
-        Pattern p = Pattern.compile(MyDataConfig.num);
+        Pattern p = Pattern.compile(MyDataConfig.phoneRegex);
         Matcher m = p.matcher(inputText);
         return m.matches();
     }

@@ -192,15 +192,15 @@ public class CarInfoActivity extends PublicActivity {
                 //判断车辆时间是否已经超过
                 try {
                     // The departure time and the current time must both parse with
-                    // MyDataConfig.CurrentTime. Formatting "now" and parsing it back drops
+                    // MyDataConfig.dateFormat. Formatting "now" and parsing it back drops
                     // whatever that pattern leaves out, so both sides are compared at the same
                     // precision. For example, if the pattern stops at minutes, a 10:30 departure
                     // still passes at 10:30:45, because "now" becomes 10:30 and the difference is
                     // 0.
-                    Date dateTime = MyDataConfig.CurrentTime.parse(carSource.getTime());
-                    String nowDateStr = MyDataConfig.CurrentTime.format(new Date());
+                    Date dateTime = MyDataConfig.dateFormat.parse(carSource.getTime());
+                    String nowDateStr = MyDataConfig.dateFormat.format(new Date());
 
-                    Date dateNow = MyDataConfig.CurrentTime.parse(nowDateStr);
+                    Date dateNow = MyDataConfig.dateFormat.parse(nowDateStr);
                     long haomiao = dateNow.getTime() - dateTime.getTime();
                     // Only a strictly positive gap blocks the order, so a departure time equal to
                     // the truncated current time is still accepted.

@@ -198,13 +198,13 @@ public class TruckInfoActivity extends PublicActivity {
 
                 //判断是否已超出发货时间
                 try {
-                    Date shipDate = MyDataConfig.CurrentTime.parse(truckSource.getTime());
+                    Date shipDate = MyDataConfig.dateFormat.parse(truckSource.getTime());
                     // The current time goes through the same format and is parsed back, so both
                     // dates keep only what the pattern holds. If the pattern has only a date, a
                     // shipment set for today gives a difference of 0 and is still accepted. Only a
                     // strictly positive difference blocks the order.
-                    String nowDateStr = MyDataConfig.CurrentTime.format(new Date());
-                    Date nowDate = MyDataConfig.CurrentTime.parse(nowDateStr);
+                    String nowDateStr = MyDataConfig.dateFormat.format(new Date());
+                    Date nowDate = MyDataConfig.dateFormat.parse(nowDateStr);
                     if (nowDate.getTime() - shipDate.getTime() > 0) {
                         Toast.makeText(TruckInfoActivity.this, "已经超出发货时间", Toast.LENGTH_SHORT).show();
                         return;

@@ -146,9 +146,9 @@ public class MyCarActivity extends PublicActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MyCarActivity.this);
-                // Menu entries come from MyDataConfig.str. Only positions 0 (edit) and 1 (delete)
-                // are handled; any other choice does nothing.
-                builder.setItems(MyDataConfig.str, new DialogInterface.OnClickListener() {
+                // Menu entries come from MyDataConfig.editDeleteItems. Only positions 0 (edit) and
+                // 1 (delete) are handled; any other choice does nothing.
+                builder.setItems(MyDataConfig.editDeleteItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {

@@ -258,8 +258,8 @@ public class PublishCarActivity extends PublicActivity {
             try {
                 // The time is parsed and reformatted to normalise it. On a ParseException, the raw
                 // stored string is shown unchanged.
-                dt = MyDataConfig.CurrentTime.parse(mCarSource.getTime());
-                datestr = MyDataConfig.CurrentTime.format(dt);
+                dt = MyDataConfig.dateFormat.parse(mCarSource.getTime());
+                datestr = MyDataConfig.dateFormat.format(dt);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -540,9 +540,9 @@ public class PublishCarActivity extends PublicActivity {
     /**
      * 判断手机格式是否正确*/
     public static boolean isPhone(String inputText) {
-        // The pattern comes from MyDataConfig.num and is compiled on every call. matches()
+        // The pattern comes from MyDataConfig.phoneRegex and is compiled on every call. matches()
         // requires the whole input to fit, not just a part of it.
-        Pattern p = Pattern.compile(MyDataConfig.num);
+        Pattern p = Pattern.compile(MyDataConfig.phoneRegex);
         Matcher m = p.matcher(inputText);
         return m.matches();
     }
@@ -561,13 +561,13 @@ public class PublishCarActivity extends PublicActivity {
         long nowMillis;
 
         try {
-            dateTime = MyDataConfig.CurrentTime.parse(timeStr);
-            nowDateStr = MyDataConfig.CurrentTime.format(new Date());
+            dateTime = MyDataConfig.dateFormat.parse(timeStr);
+            nowDateStr = MyDataConfig.dateFormat.format(new Date());
             timeMillis = dateTime.getTime();
             // "Now" is formatted and parsed again, so it is cut down to the precision of
-            // CurrentTime before comparing. A time equal to now at that precision counts as valid.
+            // dateFormat before comparing. A time equal to now at that precision counts as valid.
             // For example, with a day-only pattern, today passes.
-            nowMillis = MyDataConfig.CurrentTime.parse(nowDateStr).getTime();
+            nowMillis = MyDataConfig.dateFormat.parse(nowDateStr).getTime();
 
         } catch (ParseException e1) {
             Toast.makeText(this, "时间格式有误", Toast.LENGTH_SHORT).show();

@@ -158,12 +158,12 @@ public class MyExpertActivity extends PublicActivity  {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 AlertDialog.Builder builder=new AlertDialog.Builder(MyExpertActivity.this);
-                builder.setItems(MyDataConfig.str, new DialogInterface.OnClickListener() {
+                builder.setItems(MyDataConfig.editDeleteItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent;
-                        // Only indexes 0 (update) and 1 (delete) of MyDataConfig.str are handled.
-                        // Any other choice does nothing.
+                        // Only indexes 0 (update) and 1 (delete) of MyDataConfig.editDeleteItems
+                        // are handled. Any other choice does nothing.
                         switch (which){
                             case 0:
                                 Toast.makeText(MyExpertActivity.this,"更新",Toast.LENGTH_SHORT).show();

@@ -352,7 +352,7 @@ public class PublishExpertActivity extends PublicActivity {
                                 Toast.makeText(this, "您还没有选择货物类型", Toast.LENGTH_LONG).show();
                             }else{
                                 // Both the origin phone and the destination phone must match
-                                // MyDataConfig.num in full.
+                                // MyDataConfig.phoneRegex in full.
                                 if (!isPhone(tel)||!isPhone(teldes)){
                                     Toast.makeText(this, "联系电话格式不对", Toast.LENGTH_SHORT).show();
                                 }else{
@@ -444,11 +444,11 @@ public class PublishExpertActivity extends PublicActivity {
         }
     }
     /**
-     * Compiles MyDataConfig.num on every call and uses matches rather than find, so the whole
+     * Compiles MyDataConfig.phoneRegex on every call and uses matches rather than find, so the whole
      * input, not just part of it, must fit the pattern.
      */
     public static boolean isPhone(String inputText) {
-        Pattern p = Pattern.compile(MyDataConfig.num);
+        Pattern p = Pattern.compile(MyDataConfig.phoneRegex);
         Matcher m = p.matcher(inputText);
         return m.matches();
     }

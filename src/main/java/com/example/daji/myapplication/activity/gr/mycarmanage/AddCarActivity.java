@@ -294,7 +294,7 @@ public class AddCarActivity extends PublicActivity {
     public static boolean isPhone(String inputText) {
         // The pattern is recompiled on every call. matches() requires the whole input to fit, not
         // just part of it.
-        Pattern p = Pattern.compile(MyDataConfig.num);
+        Pattern p = Pattern.compile(MyDataConfig.phoneRegex);
         Matcher m = p.matcher(inputText);
         return m.matches();
     }

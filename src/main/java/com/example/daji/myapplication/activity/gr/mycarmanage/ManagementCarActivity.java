@@ -88,9 +88,9 @@ public class ManagementCarActivity extends PublicActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ManagementCarActivity.this);
-                // Dialog item 0 opens editing and item 1 deletes, so MyDataConfig.str must list
-                // its options in that order.
-                builder.setItems(MyDataConfig.str, new DialogInterface.OnClickListener() {
+                // Dialog item 0 opens editing and item 1 deletes, so MyDataConfig.editDeleteItems
+                // must list its options in that order.
+                builder.setItems(MyDataConfig.editDeleteItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch(which){
                             case 0:

@@ -75,10 +75,11 @@ public class MyTender extends PublicActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MyTender.this);
 
 
-                builder.setItems(MyDataConfig.str, new DialogInterface.OnClickListener() {
+                builder.setItems(MyDataConfig.editDeleteItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // which is the index into MyDataConfig.str. Only indexes 0 (edit) and 1
-                        // (delete) do anything, and any other entry closes the dialog silently.
+                        // which is the index into MyDataConfig.editDeleteItems. Only indexes 0
+                        // (edit) and 1 (delete) do anything, and any other entry closes the dialog
+                        // silently.
                         switch (which) {
                             case 0:
                                 Toast.makeText(MyTender.this, "\u66f4\u65b0", Toast.LENGTH_SHORT).show();

@@ -227,8 +227,8 @@ public class PublicTender extends PublicActivity {
             Toast.makeText(this, "\u8054\u7cfb\u4eba\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The phone text must match the whole pattern in MyDataConfig.num. Partial matches are
-        // rejected.
+        // The phone text must match the whole pattern in MyDataConfig.phoneRegex. Partial matches
+        // are rejected.
         if (!isPhone(tel)) {
             Toast.makeText(this, "\u8054\u7cfb\u7535\u8bdd\u683c\u5f0f\u4e0d\u5bf9", Toast.LENGTH_SHORT).show();
             return;
@@ -309,15 +309,15 @@ public class PublicTender extends PublicActivity {
             // Starts as now, so a null timeEnd makes the reference the current moment.
             Date dateTimeEnd = new Date();
             if (timeStr != null)
-                dateTimeStart = MyDataConfig.CurrentTime.parse(timeStr);
+                dateTimeStart = MyDataConfig.dateFormat.parse(timeStr);
             if (timeEnd != null)
-                dateTimeEnd = MyDataConfig.CurrentTime.parse(timeEnd);
+                dateTimeEnd = MyDataConfig.dateFormat.parse(timeEnd);
             // Formatting the reference and parsing it back cuts it to the precision of
-            // CurrentTime's format. A null timeEnd therefore compares against "now" only as far as
+            // dateFormat's format. A null timeEnd therefore compares against "now" only as far as
             // that format goes.
-            String endDateStr = MyDataConfig.CurrentTime.format(dateTimeEnd);
+            String endDateStr = MyDataConfig.dateFormat.format(dateTimeEnd);
             startMillis = dateTimeStart.getTime();
-            endMillis = MyDataConfig.CurrentTime.parse(endDateStr).getTime();
+            endMillis = MyDataConfig.dateFormat.parse(endDateStr).getTime();
         } catch (ParseException e) {
             Toast.makeText(this, "\u65f6\u95f4\u683c\u5f0f\u6709\u8bef", Toast.LENGTH_SHORT).show();
             return false;
@@ -331,7 +331,7 @@ public class PublicTender extends PublicActivity {
      * pattern, and an empty string passes only if the pattern allows it.
      */
     public static boolean isPhone(String inputText) {
-        Pattern p = Pattern.compile(MyDataConfig.num);
+        Pattern p = Pattern.compile(MyDataConfig.phoneRegex);
         Matcher m = p.matcher(inputText);
         return m.matches();
     }

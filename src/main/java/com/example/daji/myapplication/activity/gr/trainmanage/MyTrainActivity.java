@@ -181,9 +181,9 @@ public class MyTrainActivity extends PublicActivity {
                     startActivityForResult(new Intent(MyTrainActivity.this, LoginActivity.class), 0);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyTrainActivity.this);
-                    // The switch below assumes MyDataConfig.str lists update at index 0 and delete
-                    // at index 1.
-                    builder.setItems(MyDataConfig.str, new DialogInterface.OnClickListener() {
+                    // The switch below assumes MyDataConfig.editDeleteItems lists update at index 0
+                    // and delete at index 1.
+                    builder.setItems(MyDataConfig.editDeleteItems, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             switch (i) {

@@ -183,9 +183,9 @@ public class MyTruckActivity extends PublicActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 AlertDialog.Builder builder=new AlertDialog.Builder(MyTruckActivity.this);
-                // Item 0 of MyDataConfig.str opens the edit screen and item 1 deletes the entry;
-                // any other index does nothing.
-                builder.setItems(MyDataConfig.str, new DialogInterface.OnClickListener() {
+                // Item 0 of MyDataConfig.editDeleteItems opens the edit screen and item 1 deletes
+                // the entry; any other index does nothing.
+                builder.setItems(MyDataConfig.editDeleteItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which){

@@ -236,10 +236,10 @@ public class PublishTrucksActivity extends PublicActivity {
 
             String dateStr = mTruckSource.getTime();
             try {
-                // Parsing and re-formatting normalises the stored time to the CurrentTime pattern.
+                // Parsing and re-formatting normalises the stored time to the dateFormat pattern.
                 // If parsing fails, the raw string is shown unchanged.
-                Date dt = MyDataConfig.CurrentTime.parse(dateStr);
-                dateStr = MyDataConfig.CurrentTime.format(dt);
+                Date dt = MyDataConfig.dateFormat.parse(dateStr);
+                dateStr = MyDataConfig.dateFormat.format(dt);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -417,7 +417,7 @@ public class PublishTrucksActivity extends PublicActivity {
             Toast.makeText(PublishTrucksActivity.this,"您还没有选择发货时间",Toast.LENGTH_LONG).show();
             return;
         }
-        // The chosen time must not be earlier than now, at the precision of CurrentTime.
+        // The chosen time must not be earlier than now, at the precision of dateFormat.
         if (!timeCompare(tv_ac_publish_tender_time.getText().toString())){
             Toast.makeText(PublishTrucksActivity.this,"发货时间必须大于当前时间",Toast.LENGTH_LONG).show();
             return;
@@ -508,10 +508,10 @@ public class PublishTrucksActivity extends PublicActivity {
     }
 
     /**
-     * matches() requires the whole input to fit MyDataConfig.num, not just a substring.
+     * matches() requires the whole input to fit MyDataConfig.phoneRegex, not just a substring.
      */
     public boolean isPhone(String inputText) {
-        Pattern p = Pattern.compile(MyDataConfig.num);
+        Pattern p = Pattern.compile(MyDataConfig.phoneRegex);
         Matcher m = p.matcher(inputText);
         return m.matches();
     }
@@ -527,9 +527,9 @@ public class PublishTrucksActivity extends PublicActivity {
         long timeResult = 0;
         Date dateTime = null;
         try {
-            dateTime = MyDataConfig.CurrentTime.parse(timeStr);
-            String nowDateStr = MyDataConfig.CurrentTime.format(new Date());
-            Date nowDate = MyDataConfig.CurrentTime.parse(nowDateStr);
+            dateTime = MyDataConfig.dateFormat.parse(timeStr);
+            String nowDateStr = MyDataConfig.dateFormat.format(new Date());
+            Date nowDate = MyDataConfig.dateFormat.parse(nowDateStr);
             timeResult = (dateTime.getTime() - nowDate.getTime());
         } catch (ParseException e) {
             // An unparsable time is reported here and counts as not valid.
