@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5: register with SMS code, log in with captcha (and locally at the next start), forgotten and changed password. */
+/** Register with SMS code, log in with captcha (and locally at the next start), forgotten and changed password. */
 public class AccountTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<HomeActivity> home;

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: publish and edit a car source; my car sources: page, refresh, detail, edit, delete. */
+/** Publish and edit a car source; my car sources: page, refresh, detail, edit, delete. */
 public class CarSourceTest extends AppTestBase {
     static final PhNetWork net = new PhNetWork(null);
 
@@ -110,7 +110,7 @@ public class CarSourceTest extends AppTestBase {
     /** Opens the route dialog from the button, picks the province at that position and confirms. */
     static void route(Activity a, int button, int province) {
         a.findViewById(button).performClick();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((Spinner) d.findViewById(R.id.sp_item_city_select_province)).setSelection(province);
         idle();
         d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -130,7 +130,7 @@ public class CarSourceTest extends AppTestBase {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    /** A vehicle of the user on the platform (job 20's data). */
+    /** A vehicle of the user on the platform. */
     static MyCar addMyCar(User me) throws Exception {
         MyCar car = new Gson().fromJson("{'length':'9.6','weight':'20','type_car_id':'厢式车'}", MyCar.class);
         car.setData_user_id(me.getId());

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: publish and edit a cargo source; my cargo sources: page, refresh, detail, edit, delete. */
+/** Publish and edit a cargo source; my cargo sources: page, refresh, detail, edit, delete. */
 public class CargoSourceTest extends AppTestBase {
 
     /** A cargo source of the user on the platform, Beijing to Shanghai. */

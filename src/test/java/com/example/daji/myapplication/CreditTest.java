@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the credit list (发现's first page) is fetched from the platform, a row opens that user's detail. */
+/** The credit list (发现's first page) is fetched from the platform, a row opens that user's detail. */
 public class CreditTest extends AppTestBase {
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (publish / edit a dedicated line) and 15 (my lines: page, detail, edit, delete); helpers shared with Rail, Tender and PriceIndex tests. */
+/** Publish / edit a dedicated line, and my lines: page, detail, edit, delete; helpers shared with Rail, Tender and PriceIndex tests. */
 public class ExpertLineTest extends AppTestBase {
 
     /** Starts the app as a user does: the splash loads the lists and opens HomeActivity. */

@@ -34,7 +34,7 @@ import platform.PlatformServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the 货运大厅 shows the platform's car, cargo, line and rail listings on its four tabs and reloads them. */
+/** The 货运大厅 shows the platform's car, cargo, line and rail listings on its four tabs and reloads them. */
 public class HallTest extends AppTestBase {
     private final PhNetWork net = new PhNetWork(RuntimeEnvironment.getApplication());
     private final Boolean[] sent = {null};
@@ -47,19 +47,19 @@ public class HallTest extends AppTestBase {
         CarSource car = new CarSource();
         car.setData_user_id(me.getId());
         car.setType_car("厢式车" + tag);
-        send(j -> net.sendCar(car, j, "0"));
+        send(cb -> net.sendCar(car, cb, "0"));
         TruckSource truck = new TruckSource();
         truck.setData_user_id(me.getId());
         truck.setType_goods_id("建材" + tag);
-        send(j -> net.sendTruck(truck, j, "0"));
+        send(cb -> net.sendTruck(truck, cb, "0"));
         ExpertLine line = new ExpertLine();
         line.setUser_id(me.getId());
         line.setLine_detail("专线" + tag);
-        send(j -> net.sendExpert(line, j, "0"));
+        send(cb -> net.sendExpert(line, cb, "0"));
         RailwayGoods rail = new RailwayGoods();
         rail.setUser_id(me.getId());
         rail.setName("钢材" + tag);
-        send(j -> net.sendRailGoods(rail, j, "0"));
+        send(cb -> net.sendRailGoods(rail, cb, "0"));
         // as after a start whose splash could not load the lists: every tab shows its 刷新 button
         MyDataConfig.carSources = null;
         MyDataConfig.truckSources = null;
@@ -85,7 +85,7 @@ public class HallTest extends AppTestBase {
         // pull to refresh on the car tab brings a newly published car source to the top
         ((TabLayout) home.findViewById(R.id.tl_fm_ph_title)).getTabAt(0).select();
         car.setType_car("高栏车" + tag);
-        send(j -> net.sendCar(car, j, "0"));
+        send(cb -> net.sendCar(car, cb, "0"));
         pull(home.findViewById(R.id.srl_fm_car_refresh));
         waitFor(() -> firstRow(home.findViewById(R.id.lv_fm_car_item)).contains("高栏车" + tag));
 
@@ -99,8 +99,7 @@ public class HallTest extends AppTestBase {
     @Test
     public void creditListOnEmptyPlatformThenPagesAfterFailures() throws Exception {
         PlatformServer empty = PlatformServer.start(0);
-        String host = "http://localhost:" + empty.port() + "/";
-        NetWork.HOST = host;
+        NetWork.HOST = "http://localhost:" + empty.port() + "/";
         MyDataConfig.creditUsers = new ArrayList<>();
         MyDataConfig.user = new User();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -152,7 +151,7 @@ public class HallTest extends AppTestBase {
 
     private void send(java.util.function.Consumer<NetWork.OnJude> call) throws Exception {
         sent[0] = null;
-        call.accept(j -> sent[0] = j);
+        call.accept(ok -> sent[0] = ok);
         waitFor(() -> sent[0] != null);
         assertTrue(sent[0]);
     }

@@ -27,14 +27,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: MyService, started by HomeActivity, notifies the car source's owner of an order taken on it. */
+/** MyService, started by HomeActivity, notifies the car source's owner of an order taken on it. */
 public class NotificationTest extends AppTestBase {
     private final PhNetWork net = new PhNetWork(RuntimeEnvironment.getApplication());
 
     /** Runs a platform call and waits for its answer, which must be a success. */
     private static void ok(Consumer<NetWork.OnJude> call) throws Exception {
         Boolean[] res = {null};
-        call.accept(j -> res[0] = j);
+        call.accept(sent -> res[0] = sent);
         waitFor(() -> res[0] != null);
         assertTrue(res[0]);
     }

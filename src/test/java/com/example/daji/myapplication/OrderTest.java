@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: 我的 -> 我的订单: the orders between a car owner and a cargo owner, their detail, comments and status. */
+/** 我的 -> 我的订单: the orders between a car owner and a cargo owner, their detail, comments and status. */
 public class OrderTest extends AppTestBase {
     private final PhNetWork net = new PhNetWork(RuntimeEnvironment.getApplication());
     private User carOwner;
@@ -52,14 +52,14 @@ public class OrderTest extends AppTestBase {
         carOwner = login("车主", true);
         CarSource car = new CarSource();
         car.setData_user_id(carOwner.getId());
-        await(j -> net.sendCar(car, j::accept, "0"));
-        List<CarSource> cars = await(j -> net.getCar(carOwner.getId(), "1", j::accept, 0, 15));
+        await(cb -> net.sendCar(car, cb::accept, "0"));
+        List<CarSource> cars = await(cb -> net.getCar(carOwner.getId(), "1", cb::accept, 0, 15));
         cargoOwner = login("货主", true);
         TruckSource truck = new TruckSource();
         truck.setData_user_id(cargoOwner.getId());
         truck.setHuowumingchen("钢管");
-        await(j -> net.sendTruck(truck, j::accept, "0"));
-        List<TruckSource> trucks = await(j -> net.getTruck(cargoOwner.getId(), "1", j::accept, 0, 15));
+        await(cb -> net.sendTruck(truck, cb::accept, "0"));
+        List<TruckSource> trucks = await(cb -> net.getTruck(cargoOwner.getId(), "1", cb::accept, 0, 15));
         order.setCar_source_id(cars.get(0).getId());
         order.setGoods_source_id(trucks.get(0).getId());
         order.setCheck_user_id(carOwner.getId());
@@ -71,7 +71,7 @@ public class OrderTest extends AppTestBase {
 
     /** The cargo owner sends the order, as CarInfoActivity does. */
     private void placeOrder() throws Exception {
-        assertTrue(await(j -> net.sendOrder(order, j::accept)));
+        assertTrue(await(cb -> net.sendOrder(order, cb::accept)));
     }
 
     /** HomeActivity -> 我的 -> 我的订单, as the given user, once the list says so. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24 (the tender hall) and 25 (the price index: list, refresh, item click), the pages of 发现. */
+/** The tender hall and the price index (list, refresh, item click), the pages of 发现. */
 public class PriceIndexTest extends AppTestBase {
 
     /** A pull on the page, as SwipeRefreshLayout reports it to its listener. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (publish / edit a rail posting) and 17 (my rail postings: list, detail, edit, delete). */
+/** Publish / edit a rail posting, and my rail postings: list, detail, edit, delete. */
 public class RailTest extends AppTestBase {
     private final PhNetWork net = new PhNetWork(RuntimeEnvironment.getApplication());
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: 搜索 in the 货运大厅 finds the listings on the chosen route; a row opens its detail. */
+/** 搜索 in the 货运大厅 finds the listings on the chosen route; a row opens its detail. */
 public class SearchTest extends AppTestBase {
     private Activity search;
 
@@ -78,7 +78,7 @@ public class SearchTest extends AppTestBase {
         car.setDes_type_country_id("上城区");
         car.setType_car("冷藏车" + me.getPhonenumber());
         Boolean[] ok = {null};
-        new PhNetWork(RuntimeEnvironment.getApplication()).sendCar(car, j -> ok[0] = j, "0");
+        new PhNetWork(RuntimeEnvironment.getApplication()).sendCar(car, sent -> ok[0] = sent, "0");
         waitFor(() -> ok[0] != null);
 
         openSearch();

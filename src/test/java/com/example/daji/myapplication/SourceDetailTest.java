@@ -36,7 +36,7 @@ import static com.example.daji.myapplication.CarSourceTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 and 9: car / cargo source detail from the hall, call, take the order with one of my sources. */
+/** Car / cargo source detail from the hall, call, take the order with one of my sources. */
 public class SourceDetailTest extends AppTestBase {
 
     /** Opens the hall's tab from the home page and loads it from the platform with the tab's refresh button. */
@@ -53,7 +53,7 @@ public class SourceDetailTest extends AppTestBase {
 
     /** Confirms the order dialog once it lists my sources; returns my single order on the platform. */
     private static Order order(User me) throws Exception {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         Spinner mine = d.findViewById(R.id.sp_item_city_select_carsource);
         waitFor(() -> mine.getCount() == 1);
         d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -70,7 +70,7 @@ public class SourceDetailTest extends AppTestBase {
         waitFor(() -> first.getCount() == 1);
         NetWork.HOST = "http://localhost:1/";
         a.findViewById(take).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         await(cb -> net.getTruck(null, "2", cb::accept, 0, 1)); // answered after the dialog's request
         NetWork.HOST = "http://localhost:" + server.port() + "/";

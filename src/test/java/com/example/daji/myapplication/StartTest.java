@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash loads the platform's lists and opens HomeActivity; without a network it says so and opens it anyway. */
+/** The splash loads the platform's lists and opens HomeActivity; without a network it says so and opens it anyway. */
 public class StartTest extends AppTestBase {
     private final Intent[] next = {null};
 

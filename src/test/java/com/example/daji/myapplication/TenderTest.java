@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 (publish / edit a tender) and 19 (my tenders). */
+/** Publish / edit a tender, and my tenders. */
 public class TenderTest extends AppTestBase {
     private final PhNetWork net = new PhNetWork(RuntimeEnvironment.getApplication());
 

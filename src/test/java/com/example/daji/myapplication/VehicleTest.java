@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: 我的 -> 车辆管理: add a vehicle, see it listed, open its detail, edit it, delete it. */
+/** 我的 -> 车辆管理: add a vehicle, see it listed, open its detail, edit it, delete it. */
 public class VehicleTest extends AppTestBase {
 
     /** HomeActivity -> 我的 -> 车辆管理. */
